@@ -15,6 +15,7 @@ import com.infoengine.object.factory.Request;
 import com.infoengine.object.factory.Task;
 import com.infoengine.object.factory.Webject;
 import com.infoengine.object.factory.WebjectDef;
+import com.sun.messaging.xml.MessageTransformer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -65,7 +65,7 @@ public class IOObject  implements Serializable {
         this.type = type;
     }
 
-    public Vector<Object> getValues() {
+    public Vector getValues() {
         return values;
     }
 

@@ -94,7 +94,7 @@ public class DPCommon {
 	 */
 	public static ProcessStepInstance createStepInstance(DPJob job, DPCoreServices serviceImpl) throws DPException {
 
-		List<ProcessStep> processSteps = job.getMasterProcess().getProcessSteps();
+		List<ProcessStep> processSteps = new ArrayList<ProcessStep>(job.getMasterProcess().getProcessSteps());
 		ProcessStepInstance stepRequest = null;
 		ProcessStepInstance firstStepRequest = null;
 		

@@ -123,6 +123,7 @@ public class DPSecurityUsingDES {
     public static void main(String[] args) {
         try {
 			DPSecurityUsingDES des = new DPSecurityUsingDES();
+			des.createKey();
 			String str = "Don't tell anybody!";
 			// Encrypt
 			String encrypted = des.encrypt(str);

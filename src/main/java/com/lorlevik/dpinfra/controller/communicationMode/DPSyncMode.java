@@ -149,6 +149,9 @@ public class DPSyncMode implements DPCommunicationMode {
 					}
 
 				}
+				// hand back the step's output group: the export group when the task made one
+				IeGroup outputGroup = vdb.getGroup(EXPORT_STEP_OUTPUT_GROUP);
+				grp = new Group(null != outputGroup ? outputGroup : vdb.getGroup(PROCESS_STEP_OUTPUT_GROUP));
 
 			} else {
 				// Not in-line: encrypt and sign the step instance and post it

@@ -185,7 +185,7 @@ public class DPAsyncTaskDelegate implements DPTaskDelegate {
 		try{
 			// Strip the suffix after ':' from the 'services' parameter
 			if(className.contains(":")){
-				className = className.substring(0, className.indexOf(":")-1);
+				className = className.substring(0, className.indexOf(":"));
 			}
 			Class targetClass = Class.forName(className);
 			targetObject = targetClass.newInstance();

@@ -1,0 +1,6 @@
+// Stand-in for the host's model annotations (not part of dpinfra): a plain declaration.
+package com.lorlevik.windchill.annotations.metadata;
+
+public enum ColumnType {
+	DEFAULT, BLOB
+}
