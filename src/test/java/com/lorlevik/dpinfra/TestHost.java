@@ -1,5 +1,7 @@
 package com.lorlevik.dpinfra;
 
+import com.infoengine.object.IeCollection;
+import com.infoengine.object.factory.Group;
 import com.lorlevik.dpinfra.util.DPSecurity;
 import com.lorlevik.windchill.dpimpl.util.DPImplServices;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -77,6 +79,16 @@ public final class TestHost {
 			writer.write("seeAlso=" + url + "\n");
 		}
 		return url;
+	}
+
+	/** Adds a group of one element with the given attribute names and values to a task's VDB. */
+	public static Group answer(IeCollection vdb, String groupName, String... namesAndValues) {
+		Group group = new Group(groupName);
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			group.addAttributeValue(0, namesAndValues[i], namesAndValues[i + 1]);
+		}
+		vdb.addGroup(group.getGroup());
+		return group;
 	}
 
 	public static File folder(String name) throws IOException {

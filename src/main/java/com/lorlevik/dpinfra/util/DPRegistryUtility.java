@@ -603,7 +603,7 @@ public class DPRegistryUtility {
 					+ " & task " + taskName);
 		}
 
-		return taskUri;
+		return null;
 
 	}
 

@@ -168,7 +168,7 @@ public class DPSyncMode implements DPCommunicationMode {
 
 				// pass these on as message header attributes
 				Map propMap = new HashMap();
-				propMap.put("dpcoreservices", creator);
+				propMap.put("dpcoreservices", creator.getClass().getName());
 				propMap.put("passfile", passFile);
 				propMap.put("digest", signature);
 				propMap.put("encsignedinstance", encrcreatedpsiXml);

@@ -55,9 +55,13 @@ public class DPImplProcessStep implements ProcessStep {
 		successor.predecessors.add(this);
 	}
 
+	/**
+	 * Names the step run when this one fails; this step becomes its predecessor, not its successor.
+	 */
 	public void setFailureStep(DPImplProcessStep failureStep) {
 		this.failureStep = failureStep;
 		failureStep.failedStep = true;
+		failureStep.predecessors.add(this);
 	}
 
 	public DPImplProcessStep getFailureStep() {

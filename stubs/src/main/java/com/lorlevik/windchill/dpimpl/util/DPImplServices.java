@@ -120,10 +120,9 @@ public class DPImplServices implements DPServices, DPCoreServices {
 		return null;
 	}
 
-	/** A step without predecessors that is no step's failure step starts the job. */
 	@Override
 	public boolean isFirstJob(ProcessStep step) {
-		return step.getPredecessors().isEmpty() && !isFailedStep(step);
+		return step.getPredecessors().isEmpty();
 	}
 
 	@Override
