@@ -1,0 +1,32 @@
+package com.lorlevik.dpinfra.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.lorlevik.dpinfra.TestHost;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DPCacheTest {
+
+	@BeforeClass
+	public static void init() {
+		TestHost.init();
+	}
+
+	/** Entries come back first in, first out; an equal object is kept once and a removed one is gone. */
+	@Test
+	public void keepsEntriesFirstInFirstOut() {
+		while (DPCache.getFirstCachedElement() != null) {
+		}
+		DPCache.setCache("h5-a");
+		DPCache.setCache("h5-b");
+		DPCache.setCache(new String("h5-a"));
+		DPCache.setCache("h5-c");
+		DPCache.removeCache("h5-b");
+		assertEquals("h5-a", DPCache.getFirstCachedElement());
+		assertEquals("h5-c", DPCache.getFirstCachedElement());
+		assertNull(DPCache.getFirstCachedElement());
+	}
+}
