@@ -137,7 +137,7 @@ public class DPUploadDownloadFile {
 
 	/**
 	 * Strips everything up to the first ':' (or '@' if there is none) from the identifier. Each
-	 * existing file then appends "_" + its name. The result names the remote file and is returned.
+	 * existing file is stored as that id + "_" + its name, and these names are returned.
 	 */
 	public static Vector uploadFileOnFTP(String eventIdentifier,IOObject outputObject,String ftpServerAddress,String ftpUser,String ftpPassword) throws DPException{
 		int index=eventIdentifier.indexOf(":");
@@ -154,18 +154,18 @@ public class DPUploadDownloadFile {
 
 			if(inputFileFullPath!=null){
 				File file=new File(inputFileFullPath);
+				String remoteName=eventIdentifier;
 				if(file.exists()){
 					String outputFileName=file.getName();
-					// The identifier accumulates across iterations. For "ev", a.txt and b.txt the
-					// names become "ev_a.txt" and then "ev_a.txt_b.txt".
-					eventIdentifier=eventIdentifier+"_"+outputFileName;
-					urlValues.add(eventIdentifier );
+					// Each file is named "<id>_<name>", the form downloadFileFromFTP takes apart.
+					remoteName=eventIdentifier+"_"+outputFileName;
+					urlValues.add(remoteName);
 
 				}
 
 				// Runs even when the file does not exist, in which case opening the local file
 				// throws and a DPException is raised.
-				uploadFileOnFTP(ftpServerAddress,ftpUser,ftpPassword,eventIdentifier,new File(inputFileFullPath));
+				uploadFileOnFTP(ftpServerAddress,ftpUser,ftpPassword,remoteName,new File(inputFileFullPath));
 			}
 		}
 		return urlValues;
