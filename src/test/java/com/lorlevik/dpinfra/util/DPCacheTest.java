@@ -20,13 +20,13 @@ public class DPCacheTest {
 	public void keepsEntriesFirstInFirstOut() {
 		while (DPCache.getFirstCachedElement() != null) {
 		}
-		DPCache.setCache("h5-a");
-		DPCache.setCache("h5-b");
-		DPCache.setCache(new String("h5-a"));
-		DPCache.setCache("h5-c");
-		DPCache.removeCache("h5-b");
-		assertEquals("h5-a", DPCache.getFirstCachedElement());
-		assertEquals("h5-c", DPCache.getFirstCachedElement());
+		DPCache.setCache("entry-a");
+		DPCache.setCache("entry-b");
+		DPCache.setCache(new String("entry-a"));
+		DPCache.setCache("entry-c");
+		DPCache.removeCache("entry-b");
+		assertEquals("entry-a", DPCache.getFirstCachedElement());
+		assertEquals("entry-c", DPCache.getFirstCachedElement());
 		assertNull(DPCache.getFirstCachedElement());
 	}
 }

@@ -49,11 +49,11 @@ public class DPCommonTest {
 
 	@Before
 	public void setUp() {
-		process = new DPImplMasterProcess("h5", "h5");
-		first = new DPImplProcessStep(process, "first", TestHost.ADAPTER, "/h5/first.xml", "SYNC");
+		process = new DPImplMasterProcess("process", "outputs");
+		first = new DPImplProcessStep(process, "first", TestHost.ADAPTER, "/common/first.xml", "SYNC");
 		first.getOutputs().put("count", new IOObject("count", Integer.class.toString(), null));
 		first.getOutputs().put("doc", new IOObject("doc", File.class.toString(), null));
-		job = new DPImplJob("h5", process);
+		job = new DPImplJob("job", process);
 		instance = (ProcessStepInstance) cs.persistObject(job, first);
 		content = new File(TestHost.TEMP, "content/" + instance.getSystemId());
 	}
@@ -86,7 +86,7 @@ public class DPCommonTest {
 	/** File outputs are uploaded through the host services and replaced by the uploaded paths; other outputs are kept. */
 	@Test
 	public void uploadsFileOutputs() throws Exception {
-		File staging = TestHost.folder("h5-staging");
+		File staging = TestHost.folder("common-staging");
 		Files.writeString(new File(staging, "a.txt").toPath(), "A");
 		Files.writeString(new File(staging, "b.txt").toPath(), "B");
 		Map out = DPCommon.uploadFile(instance, cs, DPCommon.formatOutput(instance, "{doc=" + new File(staging, "a.txt") + ", name=x}"));
@@ -112,8 +112,8 @@ public class DPCommonTest {
 	/** Every step is persisted and the instance of the step without predecessors is returned, not the failure step's. */
 	@Test
 	public void createsStepInstances() throws Exception {
-		DPImplProcessStep second = new DPImplProcessStep(process, "second", TestHost.ADAPTER, "/h5/second.xml", "SYNC");
-		DPImplProcessStep failure = new DPImplProcessStep(process, "failure", TestHost.ADAPTER, "/h5/failure.xml", "SYNC");
+		DPImplProcessStep second = new DPImplProcessStep(process, "second", TestHost.ADAPTER, "/common/second.xml", "SYNC");
+		DPImplProcessStep failure = new DPImplProcessStep(process, "failure", TestHost.ADAPTER, "/common/failure.xml", "SYNC");
 		first.linkTo(second);
 		first.setFailureStep(failure);
 		List<Object> persisted = new ArrayList<Object>();
@@ -135,7 +135,7 @@ public class DPCommonTest {
 		String folderName = "DPImplJob_job_" + job.getId().substring(job.getId().indexOf(':') + 1);
 		assertEquals(folderName, DPCommon.replaceSpCharacter(name));
 		assertEquals("LOG_x:1", DPCommon.replaceSpCharacter("LOG_x:1"));
-		File parent = TestHost.folder("h5-cleanup");
+		File parent = TestHost.folder("common-cleanup");
 		File folder = new File(parent, folderName);
 		folder.mkdirs();
 		Files.writeString(new File(folder, "f.txt").toPath(), "f");
@@ -166,13 +166,13 @@ public class DPCommonTest {
 		assertTrue(DPCommon.getTargetClass("java.util.ArrayList:2") instanceof ArrayList);
 		HashMap<String, Object> attributes = new HashMap<String, Object>();
 		attributes.put("k", "v");
-		Task task = DPCommon.createTask("/h5/task.xml", attributes);
-		assertEquals("/h5/task.xml", task.getTaskURI());
+		Task task = DPCommon.createTask("/common/task.xml", attributes);
+		assertEquals("/common/task.xml", task.getTaskURI());
 		assertEquals("v", task.getFormGroup().getAttributeValue(0, "k"));
 		assertNull(DPCommon.createTask(null, attributes));
-		File props = new File(TestHost.folder("h5-props"), "adapter.properties");
-		Files.writeString(props.toPath(), "export=/h5/export.xml\n");
-		assertEquals("/h5/export.xml", DPCommon.getPropValue(props, " export "));
+		File props = new File(TestHost.folder("common-props"), "adapter.properties");
+		Files.writeString(props.toPath(), "export=/common/export.xml\n");
+		assertEquals("/common/export.xml", DPCommon.getPropValue(props, " export "));
 		try {
 			DPCommon.getPropValue(props, "import");
 			fail();

@@ -47,55 +47,55 @@ public class DPRegistryUtilityTest {
 	@Test
 	public void registersFindsAndDeletesAdapter() throws Exception {
 		DPRegistryUtility registry = DPRegistryUtility.newDPRegistryUtility();
-		registry.createORUpdateAdapterEntry("h8Adapter", props(" publish ", " publishTask.xml ", "queue", "DPQueue"));
-		registry.createORUpdateAdapterEntry("h8Adapter", props("export", "exportTask.xml"));
+		registry.createORUpdateAdapterEntry("RegistryAdapter", props(" publish ", " publishTask.xml ", "queue", "DPQueue"));
+		registry.createORUpdateAdapterEntry("RegistryAdapter", props("export", "exportTask.xml"));
 		DPRegistryUtility again = DPRegistryUtility.newDPRegistryUtility();
-		assertTrue(listed(again, "h8Adapter"));
-		List<?> tasks = again.getTasks("h8Adapter");
+		assertTrue(listed(again, "RegistryAdapter"));
+		List<?> tasks = again.getTasks("RegistryAdapter");
 		assertEquals(2, tasks.size());
 		assertTrue(tasks.containsAll(List.of("publish", "export")));
-		assertEquals("publishTask.xml", again.getTaskURI("h8Adapter", "PUBLISH"));
-		assertEquals("DPQueue", again.getTaskURI("h8Adapter", "queue"));
-		LdapEntry[] found = again.searchInWindchillLdap(null, "ptcServiceName=h8Adapter");
+		assertEquals("publishTask.xml", again.getTaskURI("RegistryAdapter", "PUBLISH"));
+		assertEquals("DPQueue", again.getTaskURI("RegistryAdapter", "queue"));
+		LdapEntry[] found = again.searchInWindchillLdap(null, "ptcServiceName=RegistryAdapter");
 		assertEquals(1, found.length);
-		assertEquals("ptcServiceName=h8Adapter," + REGISTRY + "o=lorlevik", found[0].getDn());
-		again.deleteAdapter("h8Adapter");
-		assertTrue(!listed(registry, "h8Adapter"));
-		assertNull(registry.getTaskURI("h8Adapter", "publish"));
-		registry.deleteAdapter("h8Adapter");
+		assertEquals("ptcServiceName=RegistryAdapter," + REGISTRY + "o=lorlevik", found[0].getDn());
+		again.deleteAdapter("RegistryAdapter");
+		assertTrue(!listed(registry, "RegistryAdapter"));
+		assertNull(registry.getTaskURI("RegistryAdapter", "publish"));
+		registry.deleteAdapter("RegistryAdapter");
 	}
 
 	/** A task the adapter does not register has no URI, so the caller falls back to its own lookup. */
 	@Test
 	public void unregisteredTaskHasNoUri() throws Exception {
 		DPRegistryUtility registry = DPRegistryUtility.newDPRegistryUtility();
-		registry.createORUpdateAdapterEntry("h8Tasks", props("publish", "publishTask.xml"));
+		registry.createORUpdateAdapterEntry("TaskAdapter", props("publish", "publishTask.xml"));
 		try {
-			assertNull(registry.getTaskURI("h8Tasks", "import"));
+			assertNull(registry.getTaskURI("TaskAdapter", "import"));
 		} finally {
-			registry.deleteAdapter("h8Tasks");
+			registry.deleteAdapter("TaskAdapter");
 		}
 	}
 
 	/** newDPRegistryUtility(Url, host) keeps its registry under the given URL's DN, apart from the seeAlso one. */
 	@Test
 	public void registryUnderGivenUrl() throws Exception {
-		DPRegistryUtility other = DPRegistryUtility.newDPRegistryUtility(new Url(url.replace("/o=lorlevik", "/ou=h8,o=lorlevik")), "127.0.0.1");
-		other.createORUpdateAdapterEntry("h8Remote", props("publish", "remote.xml"));
-		assertEquals(List.of("h8Remote"), other.getRegisteredAdapters());
-		assertEquals("ptcServiceName=h8Remote," + REGISTRY + "ou=h8,o=lorlevik", other.searchInWindchillLdap("sub", "ptcServiceName=h8Remote")[0].getDn());
-		assertTrue(!listed(DPRegistryUtility.newDPRegistryUtility(), "h8Remote"));
+		DPRegistryUtility other = DPRegistryUtility.newDPRegistryUtility(new Url(url.replace("/o=lorlevik", "/ou=other,o=lorlevik")), "127.0.0.1");
+		other.createORUpdateAdapterEntry("OtherAdapter", props("publish", "remote.xml"));
+		assertEquals(List.of("OtherAdapter"), other.getRegisteredAdapters());
+		assertEquals("ptcServiceName=OtherAdapter," + REGISTRY + "ou=other,o=lorlevik", other.searchInWindchillLdap("sub", "ptcServiceName=OtherAdapter")[0].getDn());
+		assertTrue(!listed(DPRegistryUtility.newDPRegistryUtility(), "OtherAdapter"));
 	}
 
 	/** A JMS service reaches ServiceUtils without its serviceName key; no serviceName gives text 24, null properties 23. */
 	@Test
 	public void jmsServiceNeedsServiceName() throws Exception {
 		DPRegistryUtility registry = DPRegistryUtility.newDPRegistryUtility();
-		Map<String, String> service = new HashMap<>(Map.of("serviceName", "h8Jms", "queue", "DPQueue"));
+		Map<String, String> service = new HashMap<>(Map.of("serviceName", "JmsService", "queue", "DPQueue"));
 		registry.createUpdateJMSService(service);
-		assertEquals(props("queue", "DPQueue"), ServiceUtils.getServiceProperties("h8Jms"));
-		assertEquals("JMS Service", ServiceUtils.getMetaType("h8Jms"));
-		assertEquals("h8Jms", service.get("serviceName"));
+		assertEquals(props("queue", "DPQueue"), ServiceUtils.getServiceProperties("JmsService"));
+		assertEquals("JMS Service", ServiceUtils.getMetaType("JmsService"));
+		assertEquals("JmsService", service.get("serviceName"));
 		try {
 			registry.createUpdateJMSService(props("queue", "DPQueue"));
 			fail();

@@ -19,7 +19,7 @@ public class DPSecurityTest {
 	@BeforeClass
 	public static void init() throws Exception {
 		TestHost.init();
-		dir = TestHost.folder("h5-dpsecurity").getPath();
+		dir = TestHost.folder("dpsecurity").getPath();
 		DPSecurity.generateKeyPair(dir);
 	}
 
@@ -42,7 +42,7 @@ public class DPSecurityTest {
 	/** A null or missing key folder gives DPException with the localized text of utilResource. */
 	@Test
 	public void refusesMissingKeyFolder() {
-		String missing = new File(TestHost.ROOT, "h5-no-keys").getPath();
+		String missing = new File(TestHost.ROOT, "no-keys").getPath();
 		try {
 			DPSecurity.sign("data", missing);
 			fail();

@@ -16,12 +16,12 @@ import org.junit.Test;
 
 public class DPSecurityUtilsTest {
 
-	private static final String CREDENTIAL = "h5.dpsecurityutils.credential";
+	private static final String CREDENTIAL = "distproc.test.credential";
 
 	@BeforeClass
 	public static void init() {
 		TestHost.init();
-		System.setProperty(CREDENTIAL, "h5-secret");
+		System.setProperty(CREDENTIAL, "secret");
 	}
 
 	@AfterClass
@@ -32,11 +32,11 @@ public class DPSecurityUtilsTest {
 	/** Data signed and a user encrypted as a sender does verify and load principal and credential; another user or changed data does not. */
 	@Test
 	public void verifiesSenderDataAndLoadsCredentials() throws Exception {
-		File dir = TestHost.folder("h5-passfile");
+		File dir = TestHost.folder("passfile");
 		String path = dir.getPath();
 		DPSecurity.generateKeyPair(path);
 		Files.writeString(new File(dir, "distproc.properties").toPath(),
-				"com.lorlevik.distproc.principal=h5principal\ncom.lorlevik.distproc.credential=" + CREDENTIAL + "\n");
+				"com.lorlevik.distproc.principal=principal\ncom.lorlevik.distproc.credential=" + CREDENTIAL + "\n");
 		DPSecurityUsingDES des = new DPSecurityUsingDES();
 		des.createKey();
 		String key = DPSecurity.getEncryptedValue(des.getSecretKey(), path);
@@ -45,8 +45,8 @@ public class DPSecurityUtilsTest {
 		DPImplServices cs = new DPImplServices();
 		DPSecurityUtils utils = new DPSecurityUtils();
 		assertTrue(utils.verifyEncodedData("ProcessStepInstance:1", signature, path, user, key, "alice", cs));
-		assertEquals("h5principal", utils.getUserName());
-		assertEquals("h5-secret", utils.getPassword());
+		assertEquals("principal", utils.getUserName());
+		assertEquals("secret", utils.getPassword());
 		assertFalse(new DPSecurityUtils().verifyEncodedData("ProcessStepInstance:1", signature, path, user, key, "bob", cs));
 		assertFalse(new DPSecurityUtils().verifyEncodedData("ProcessStepInstance:2", signature, path, user, key, "alice", cs));
 	}

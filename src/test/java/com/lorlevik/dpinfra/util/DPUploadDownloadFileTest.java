@@ -149,7 +149,7 @@ public class DPUploadDownloadFileTest {
 	/** A name that resolves into the job folder's parent or a sibling with the same prefix is refused, nothing written. */
 	@Test
 	public void namesLeavingTheJobFolderAreRefused() throws Exception {
-		for (String name : new String[] { "../h7out.txt", "../" + jobFolder().getName() + "x/h7out.txt" }) {
+		for (String name : new String[] { "../outside.txt", "../" + jobFolder().getName() + "x/outside.txt" }) {
 			File remote = new File(FTP_HOME, "distproc/1_" + name), local = new File(jobFolder(), name);
 			remote.getParentFile().mkdirs();
 			local.getParentFile().mkdirs();
