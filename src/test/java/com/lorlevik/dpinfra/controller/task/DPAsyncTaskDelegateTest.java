@@ -39,6 +39,8 @@ public class DPAsyncTaskDelegateTest {
 
 	private final List<String> acknowledged = new ArrayList<String>();
 
+	private DPImplProcessStep a, b;
+
 	/** The task "publish" is registered for this adapter and for Remote1. */
 	@BeforeClass
 	public static void registry() throws Exception {
@@ -71,6 +73,17 @@ public class DPAsyncTaskDelegateTest {
 				"Acknowledgement", acknowledgement, "communicationmode", "ASYNC", "out", task.getParam("stepInstance").toString()));
 	}
 
+	/** Runs a job of two inline steps, A before B, whose task asks for the given acknowledgement. */
+	private DPImplJob runInline(String acknowledgement) throws Exception {
+		a = new DPImplProcessStep(process, "A", TestHost.ADAPTER, "publish", "Async");
+		b = new DPImplProcessStep(process, "B", TestHost.ADAPTER, "publish", "Async");
+		a.linkTo(b);
+		publish(acknowledgement);
+		DPImplJob job = new DPImplJob("job", process);
+		job.executeJob();
+		return job;
+	}
+
 	private String status(DPImplJob job, DPImplProcessStep step) {
 		return services.getProcessStepInstance(job, step).getStepStatus();
 	}
@@ -78,12 +91,7 @@ public class DPAsyncTaskDelegateTest {
 	/** Inline steps acknowledged at once run one after the other through the acknowledge task. */
 	@Test
 	public void runsInlineStepsWithImmediateAcknowledgement() throws Exception {
-		DPImplProcessStep a = new DPImplProcessStep(process, "A", TestHost.ADAPTER, "publish", "Async");
-		DPImplProcessStep b = new DPImplProcessStep(process, "B", TestHost.ADAPTER, "publish", "Async");
-		a.linkTo(b);
-		publish("immediate");
-		DPImplJob job = new DPImplJob("job", process);
-		job.executeJob();
+		DPImplJob job = runInline("immediate");
 
 		String instanceA = services.getProcessStepInstance(job, a).toString();
 		assertEquals(asList(instanceA, services.getProcessStepInstance(job, b).toString()), acknowledged);
@@ -95,12 +103,7 @@ public class DPAsyncTaskDelegateTest {
 	/** A deferred acknowledgement stores the outputs; the step completes and its successor starts when it comes. */
 	@Test
 	public void deferredAcknowledgementCompletesTheStepLater() throws Exception {
-		DPImplProcessStep a = new DPImplProcessStep(process, "A", TestHost.ADAPTER, "publish", "Async");
-		DPImplProcessStep b = new DPImplProcessStep(process, "B", TestHost.ADAPTER, "publish", "Async");
-		a.linkTo(b);
-		publish("deferred");
-		DPImplJob job = new DPImplJob("job", process);
-		job.executeJob();
+		DPImplJob job = runInline("deferred");
 
 		assertEquals("Running", status(job, a));
 		assertNotNull(services.getProcessStepInstance(job, a).getOutputs().get("out"));
@@ -120,10 +123,10 @@ public class DPAsyncTaskDelegateTest {
 		try (FileWriter writer = new FileWriter(file)) {
 			writer.write("part");
 		}
-		DPImplProcessStep a = new DPImplProcessStep(process, "A", "Remote1", "publish", "ASYNC");
+		a = new DPImplProcessStep(process, "A", "Remote1", "publish", "ASYNC");
 		a.getInputs().put("in", new IOObject("in", String.class.toString(), new Vector<Object>(asList("x"))));
 		a.getInputs().put("file", new IOObject("file", File.class.toString(), new Vector<Object>(asList(file.getPath()))));
-		DPImplProcessStep b = new DPImplProcessStep(process, "B", TestHost.ADAPTER, "publish", "Async");
+		b = new DPImplProcessStep(process, "B", TestHost.ADAPTER, "publish", "Async");
 		a.linkTo(b);
 		List<Group> posted = new ArrayList<Group>();
 		List<Object> queues = new ArrayList<Object>();
