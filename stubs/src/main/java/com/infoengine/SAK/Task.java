@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,10 +70,6 @@ public class Task {
 		processors.add(processor);
 	}
 
-	public List<String> getProcessors() {
-		return Collections.unmodifiableList(processors);
-	}
-
 	// Appends a value to the parameter.
 	public void addParam(String name, Object value) {
 		List<Object> l = params.get(name);
@@ -86,11 +81,6 @@ public class Task {
 	public Object getParam(String name) {
 		List<Object> l = params.get(name);
 		return l == null || l.isEmpty() ? null : l.get(0);
-	}
-
-	public List<Object> getParams(String name) {
-		List<Object> l = params.get(name);
-		return l == null ? Collections.<Object>emptyList() : Collections.unmodifiableList(l);
 	}
 
 	// Adds the group to the VDB, where the handler sees it.
@@ -109,10 +99,6 @@ public class Task {
 	// The stream is handed to the handler; the content type and names only label it.
 	public void setInputStream(InputStream in, String contentType, String objectName, String fileName) {
 		this.inputStream = in;
-	}
-
-	public InputStream getInputStream() {
-		return inputStream;
 	}
 
 	public IeCollection getVDB() {

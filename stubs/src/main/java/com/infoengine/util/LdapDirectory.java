@@ -17,8 +17,7 @@ import javax.naming.directory.SearchResult;
 import javax.naming.ldap.LdapName;
 
 /**
- * Connects anonymously to the server part of the URL, or with the system properties
- * com.infoengine.util.ldap.principal / .credentials when set. DNs are always full DNs.
+ * Connects anonymously to the server part of the URL. DNs are always full DNs.
  */
 public class LdapDirectory {
 
@@ -38,12 +37,6 @@ public class LdapDirectory {
 		}
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
 		env.put(Context.PROVIDER_URL, url.getServer());
-		String principal = System.getProperty("com.infoengine.util.ldap.principal");
-		if (principal != null) {
-			env.put(Context.SECURITY_AUTHENTICATION, "simple");
-			env.put(Context.SECURITY_PRINCIPAL, principal);
-			env.put(Context.SECURITY_CREDENTIALS, System.getProperty("com.infoengine.util.ldap.credentials", ""));
-		}
 	}
 
 	public LdapEntry newEntry() {
@@ -62,7 +55,7 @@ public class LdapDirectory {
 		});
 	}
 
-	/** Entries under baseDn matching filter; scope "one", "sub" or "base". Empty when none or baseDn is absent. */
+	/** Entries under baseDn matching filter; scope "one" or "sub". Empty when none or baseDn is absent. */
 	public LdapEntry[] find(String baseDn, String scope, String filter) throws IEException {
 		LdapName base = name(baseDn);
 		SearchControls controls = new SearchControls();
@@ -70,8 +63,6 @@ public class LdapDirectory {
 			controls.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 		} else if ("sub".equalsIgnoreCase(scope)) {
 			controls.setSearchScope(SearchControls.SUBTREE_SCOPE);
-		} else if ("base".equalsIgnoreCase(scope)) {
-			controls.setSearchScope(SearchControls.OBJECT_SCOPE);
 		} else {
 			throw new IEException("Unknown search scope: " + scope);
 		}
