@@ -27,11 +27,7 @@ public class MessageHelper {
 		Failed, Running, Pending, Completed
 	};
 
-	/**
-	 * Static but only assigned by the constructor, so the static writeFileGroup methods hit a
-	 * NullPointerException on their empty-input path unless some instance has been created first.
-	 */
-	private static LogWriter logWriter = null;
+	private static LogWriter logWriter = LogWriter.log;
 
 	/**
 	 * Each construction resets the shared static writer for the whole class.

@@ -251,6 +251,7 @@ public class Payload extends MsgProcessor
 		Message out = null;
 		out = MessageTransformer.SOAPMessageIntoJMSMessage(soapMessage, session);
 		out.setStringProperty(PayloadConstants.FILENAME, file.getName());
+		out.setStringProperty(PayloadConstants.JOBID, headerElement.getAtt(PayloadConstants.JOBID).getValue().toString());
 		out.setStringProperty(PayloadConstants.FILE_STATUS, filestatusStr);
 		out.setStringProperty(PayloadConstants.DOWNLOAD_FILE_PATH, downloadfilepathStr);
 		// add digest to it

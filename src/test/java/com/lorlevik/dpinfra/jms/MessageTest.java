@@ -10,6 +10,8 @@ import com.infoengine.object.factory.Group;
 import com.infoengine.util.IEException;
 import com.lorlevik.dpinfra.TestHost;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -132,5 +134,17 @@ public class MessageTest {
 		assertEquals("RepoA", f.getAttributeValue(0, "repositoryname"));
 		assertEquals("J4", f.getAttributeValue(1, "jobid"));
 		assertEquals(Map.of("a", "1", " b", "2"), MessageHelper.getMap("{a=1, b=2}"));
+	}
+
+	/** Called statically before any MessageHelper exists, as DPUploadDownloadFile calls it, a map without FILE gives an empty group. */
+	@Test
+	public void fileGroupWithoutFileIsEmptyBeforeAnyHelperExists() throws Exception {
+		URL classes = MessageHelper.class.getProtectionDomain().getCodeSource().getLocation();
+		try (URLClassLoader fresh = new URLClassLoader(new URL[] { classes }, ClassLoader.getPlatformClassLoader())) {
+			Object group = fresh.loadClass(MessageHelper.class.getName())
+					.getMethod("writeFileGroup", String.class, Map.class, String.class, HashMap.class, String.class, String.class)
+					.invoke(null, "PSI:4", Map.of(), "RepoA", new HashMap<>(), "payload", "ASYNC");
+			assertEquals(0, group.getClass().getMethod("getElementCount").invoke(group));
+		}
 	}
 }

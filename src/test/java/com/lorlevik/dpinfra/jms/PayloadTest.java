@@ -142,7 +142,6 @@ public class PayloadTest {
 		Files.write(file.toPath(), "line one\nline two\n".getBytes(StandardCharsets.US_ASCII));
 		File got = distproc("J5", "note.txt");
 		Message out = payload.encodeFileInMsgUsingSAAJ(fileGroup(file, "J5"), session);
-		out.setStringProperty("jobid", "J5");
 		Message m = send(out);
 		assertEquals("SIG", m.getStringProperty("digest"));
 		payload.decodeFileFromMsgUsingSAAJ(m, TestHost.HOME.getPath());

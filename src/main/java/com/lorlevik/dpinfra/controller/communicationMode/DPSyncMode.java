@@ -310,6 +310,7 @@ public class DPSyncMode implements DPCommunicationMode {
 
 			if (errcount == size) {
 				grp = errGroup;
+				DPCommon.updateDPStepStatusGroup("FAILURE", grp.getGroup());
 				return grp;
 			}
 

@@ -403,7 +403,7 @@ public class DPAcknowledgeTask {
 			} else {
 				File[] distProcTmpFiles = distProcTmpDir.listFiles();
 				for (File file : distProcTmpFiles) {
-					if (file.isDirectory() && file.getName().contains(jobId)) {
+					if (file.isDirectory() && file.getName().equals(jobId)) {
 						dirToDelete = file;
 						break;
 					}
@@ -411,7 +411,7 @@ public class DPAcknowledgeTask {
 			}
 			if (dirToDelete == null) {
 				if (logger.isDebugEnabled()) {
-					logger.debug("No directory found which contains provided job id : " + jobId);
+					logger.debug("No directory found named after the job id : " + jobId);
 				}
 				return null;
 			}

@@ -75,9 +75,12 @@ public class DPAcknowledgeTaskTest {
 		assertFalse(temp.exists());
 	}
 
-	/** A failure fails the step and the job and starts the failure step; the job stays failed after it. */
+	/** A failure fails the step and the job and starts the failure step; the job stays failed after it and leaves other jobs' folders. */
 	@Test
 	public void failureStartsTheFailureStep() throws Exception {
+		File otherJob = new File(TestHost.HOME, "temp/distproc/" + DPCommon.replaceSpCharacter(job.getSystemId() + "_" + job.getId()) + "0");
+		otherJob.mkdirs();
+
 		assertEquals(singletonList(instance(failure)), acknowledge(a, "FAILURE"));
 		assertEquals("Failed", instance(a).getStepStatus());
 		assertEquals(singletonList("failed"), instance(a).getExecutedTasks());
@@ -85,6 +88,7 @@ public class DPAcknowledgeTaskTest {
 
 		assertNull(acknowledge(failure, "success"));
 		assertEquals("Failed", job.getJobStatus());
+		assertTrue(otherJob.exists());
 	}
 
 	/** Conflicts fail the step, end the job with conflicts and start nothing. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.infoengine.SAK.Task;
 import com.infoengine.object.factory.Group;
 import com.lorlevik.dpinfra.TestHost;
-import com.lorlevik.dpinfra.controller.commands.DPExecCommand;
-import com.lorlevik.dpinfra.controller.communicationMode.DPSyncMode;
 import com.lorlevik.dpinfra.jms.MessageHelper;
 import com.lorlevik.dpinfra.mapping.IOObject;
 import com.lorlevik.windchill.dpimpl.util.DPImplJob;
@@ -116,19 +114,21 @@ public class DPSyncTaskDelegateTest {
 		assertEquals("Completed", job.getJobStatus());
 	}
 
-	/** When every adapter fails, the error group names each adapter, its task and its error. */
+	/** When every adapter fails, the step fails with the error group (each adapter, its task and its error), and so does the job. */
 	@Test
-	public void failingAdaptersGiveTheErrorGroup() throws Exception {
+	public void failingAdaptersFailTheStepWithTheErrorGroup() throws Exception {
 		DPImplProcessStep a = step("A", "Remote1,Remote2");
 		Task.register(DISPATCH_TASK, task -> {
 			throw new IllegalStateException("down " + task.getFormGroup().getAttributeValue(0, "repositoryname"));
 		});
 		DPImplJob job = new DPImplJob("job", process);
-		Group errors = (Group) new DPExecCommand(new DPSyncMode()).execute(services.getProcessStepInstance(job, a), "payload", services, a.getInputs());
+		job.executeJob();
 
-		assertEquals("Remote1", errors.getAttributeValue(0, "RepositoryName0"));
-		assertEquals("/A.xml", errors.getAttributeValue(0, "TaskURI0"));
-		assertEquals("Remote2", errors.getAttributeValue(1, "RepositoryName1"));
-		assertTrue(errors.getAttributeValue(1, "ErrorMessage1").toString().contains("down Remote2"));
+		assertEquals("Failed", services.getProcessStepInstance(job, a).getStepStatus());
+		assertEquals("Remote1", output(job, a, "RepositoryName0"));
+		assertEquals("/A.xml", output(job, a, "TaskURI0"));
+		assertEquals("Remote2", output(job, a, "RepositoryName1"));
+		assertTrue(output(job, a, "ErrorMessage1").toString().contains("down Remote2"));
+		assertEquals("Failed", job.getJobStatus());
 	}
 }
