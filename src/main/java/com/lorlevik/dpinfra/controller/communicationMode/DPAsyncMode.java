@@ -91,7 +91,7 @@ public class DPAsyncMode implements DPCommunicationMode {
 
 			if(jndiRemoteTaskUri==null){
 
-				ArrayList alist = dpCoreServices.searchProperty(jndiRemoteTaskUri, "ptcCommandDelegateName", "ptcCommandSourceCodeURL");
+				ArrayList alist = dpCoreServices.searchProperty(taskUri, "ptcCommandDelegateName", "ptcCommandSourceCodeURL");
 				if((null != alist) &&(!alist.isEmpty())){
 					jndiRemoteTaskUri = (String)alist.get(0);					
 				}else {

@@ -231,6 +231,7 @@ public class DPSyncMode implements DPCommunicationMode {
 							fileVaultAdapter = groupCreator.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.http.filevault");
 							servlet = groupCreator.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.http.servlet");
 						} catch (DPException e) {
+							throw e;
 						}
 						files = DPUploadDownloadFile.uploadUsingHTTP(instance.toString(), ioobj, fileVaultAdapter,
 								servlet);

@@ -104,16 +104,18 @@ public class DPAsyncTaskDelegate implements DPTaskDelegate {
 
 		File defaultTaskLoggerFile = new File(defaultTaskLogger.getLogFile());
 
-		if (defaultTaskLoggerFile.length() > 0) {
+		try {
+			if (defaultTaskLoggerFile.length() > 0) {
 
-			// Updating the logger file with current date and information about the step
-			defaultTaskLogger.info(LocaleUtilities.localize(utilResource.class.getName(), "25",
-			        new Object[] { processStepInstance.getProcessStep().getName(), new Date().toString()}));
-			GatewayLogger.uploadDefaultLogger(coreServices, processStepInstance, defaultTaskLogger);
+				// Updating the logger file with current date and information about the step
+				defaultTaskLogger.info(LocaleUtilities.localize(utilResource.class.getName(), "25",
+				        new Object[] { processStepInstance.getProcessStep().getName(), new Date().toString()}));
+				GatewayLogger.uploadDefaultLogger(coreServices, processStepInstance, defaultTaskLogger);
+			}
+		} finally {
+			//Cleanup the flat file associated with InfoEngine task and close the external file stream
+			GatewayLogger.cleanupAndClose(defaultTaskLogger);
 		}
-
-		//Cleanup the flat file associated with InfoEngine task and close the external file stream
-		GatewayLogger.cleanupAndClose(defaultTaskLogger);
 
 		//acknowledge the completion of the task and get the list of steps that needs to be executed next
 		acknowledgeTask = new DPAcknowledgeTask(processStepInstance, coreServices);

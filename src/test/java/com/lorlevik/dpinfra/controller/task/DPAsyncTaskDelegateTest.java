@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.infoengine.SAK.Task;
 import com.infoengine.object.factory.Group;
 import com.lorlevik.dpinfra.TestHost;
+import com.lorlevik.dpinfra.core.ProcessStepInstance;
 import com.lorlevik.dpinfra.jms.MessageHelper;
 import com.lorlevik.dpinfra.mapping.IOObject;
 import com.lorlevik.dpinfra.util.DPRegistryUtility;
@@ -20,6 +21,7 @@ import com.lorlevik.windchill.dpimpl.util.DPImplServices;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -159,5 +161,23 @@ public class DPAsyncTaskDelegateTest {
 		assertEquals("Completed", status(job, a));
 		assertEquals("Completed", status(job, b));
 		assertEquals("Completed", job.getJobStatus());
+	}
+
+	/** A task that the registry does not hold for the step's adapter is looked up by its own name in the host's directory. */
+	@Test
+	public void unregisteredTaskIsSearchedByItsName() throws Exception {
+		a = new DPImplProcessStep(process, "A", "Remote2", "publish", "ASYNC");
+		List<Object> taskUris = new ArrayList<Object>();
+		Task.register("postMsg.xml", task -> taskUris.add(task.getFormGroup().getAttributeValue(0, "taskuri")));
+		DPImplServices host = new DPImplServices() {
+			@Override
+			public ArrayList<String> searchProperty(String name, String type, String value) {
+				return new ArrayList<String>("publish".equals(name) ? asList("/found/publish.xml") : asList());
+			}
+		};
+		ProcessStepInstance instance = (ProcessStepInstance) host.persistObject(new DPImplJob("job", process), a);
+		new DPAsyncTaskDelegate().invokeTask(instance, host, new HashMap());
+
+		assertEquals(asList("/found/publish.xml"), taskUris);
 	}
 }
