@@ -40,13 +40,13 @@ public class DPCache {
 	 * 
 	 * @param object
 	 */
-	public static void setCache(Object object) {
+	public static synchronized void setCache(Object object) {
 		if (null == threadVector) {
 			threadVector = new Vector<Object>(5);
 		}
 		
 		// The contains check uses equals, so objects that compare equal are stored only once. The
-		// Vector's locking covers each single call, but not this check and the add together.
+		// methods share the class lock, so this check and the add happen together.
 		if (!threadVector.contains(object)) {
 			threadVector.add(object);
 		}
@@ -59,7 +59,7 @@ public class DPCache {
 	 * 
 	 * @return Object
 	 */
-	public static Object getFirstCachedElement() {
+	public static synchronized Object getFirstCachedElement() {
 		Object tmpObject;
 		if (null != threadVector && !threadVector.isEmpty()) {
 			tmpObject = threadVector.firstElement();
@@ -78,7 +78,7 @@ public class DPCache {
 	 * 
 	 * @param object
 	 */
-	public static void removeCache(Object object) {
+	public static synchronized void removeCache(Object object) {
 		int index;
 		if (null != threadVector && !threadVector.isEmpty()) {
 			index = threadVector.indexOf(object);

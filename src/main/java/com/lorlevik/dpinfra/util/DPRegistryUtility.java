@@ -217,6 +217,13 @@ public class DPRegistryUtility {
 				val = props.get(key).toString();
 
 				if ((key != null) && (val != null)) {
+					// A pair stored for the same key gives way to the new value.
+					String[] stored = adapterEntry.getAttributeValues(PTC_PROPERTY);
+					for (int i = 0; null != stored && i < stored.length; i++) {
+						if (stored[i].startsWith(key.trim() + EQUALS)) {
+							adapterEntry.removeAttributeValue(PTC_PROPERTY, stored[i]);
+						}
+					}
 					// Key and value are trimmed, so " a " and " b " are stored as "a=b".
 					// isUpdateRequired must build the same string, or every call would look like a
 					// change.
@@ -452,8 +459,8 @@ public class DPRegistryUtility {
 
 		LdapEntry adapterEntry = getAdapterEntry(adapterName);
 
-		String[] taskProperties = adapterEntry.getAttributeValues(PTC_PROPERTY);
-		// Returns null, not an empty list, when the adapter has no properties.
+		String[] taskProperties = null == adapterEntry ? null : adapterEntry.getAttributeValues(PTC_PROPERTY);
+		// Returns null, not an empty list, when the adapter is not registered or has no properties.
 		if (taskProperties == null || taskProperties.length == 0) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("Unable to find tasks associated with adapter "
@@ -586,7 +593,7 @@ public class DPRegistryUtility {
 		}
 		String[] taskProperty = adapterEntry.getAttributeValues(PTC_PROPERTY);
 		String name;
-		for (int i = 0; i < taskProperty.length; i++) {
+		for (int i = 0; null != taskProperty && i < taskProperty.length; i++) {
 			// Both parts split at the first "=", so the URI may itself contain "=". The name match
 			// ignores case, so "Publish=pub.xml" is found for "publish" and returns "pub.xml".
 			name = taskProperty[i].substring(0, taskProperty[i].indexOf("="));
@@ -709,7 +716,7 @@ public class DPRegistryUtility {
 				qry.toString());
 
 		if (logger.isDebugEnabled()) {
-			logger.debug("Entries found: " + adapterEntries.length);
+			logger.debug("Entries found: " + (null == adapterEntries ? 0 : adapterEntries.length));
 		}
 
 		logger.debug("END searchInWindchillLdap");

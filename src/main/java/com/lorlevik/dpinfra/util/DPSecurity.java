@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -20,6 +21,7 @@ import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.security.SignatureException;
+import java.security.interfaces.RSAKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -36,7 +38,7 @@ public class DPSecurity {
     private static final String RESOURCE =	utilResource.class.getName();
     
     static final String SIGNATURE_ALGORITHM 		= "RSA";
-    static final String RSA_ALGORITHM        		= "MD5WithRSA";
+    static final String RSA_ALGORITHM        		= "SHA256WithRSA";
     private String dirpath;
     
     public DPSecurity(){
@@ -50,7 +52,7 @@ public class DPSecurity {
 			e.printStackTrace();
 			throw new DPException(e);
 		}
-		keyGen.initialize(1024, new SecureRandom());
+		keyGen.initialize(2048, new SecureRandom());
 		keyPair = keyGen.generateKeyPair();
 		writePublicPrivateKeys(keyPair, dirpath);
 	}
@@ -163,6 +165,8 @@ public class DPSecurity {
 				e.printStackTrace();
 				throw new DPException(e, RESOURCE,
 	        							  "3", new Object[] {});
+			}finally{
+				inObjPublicKey.close();
 			}
 			if(!(obj instanceof byte[])){
 		        throw new DPException(RESOURCE,
@@ -218,6 +222,8 @@ public class DPSecurity {
 				e.printStackTrace();
 				throw new DPException(e, RESOURCE,
 	        							  "6", new Object[] {});
+			}finally{
+				inObjPrivateKey.close();
 			}
 			if(!(obj instanceof byte[])){
 		        throw new DPException(RESOURCE,
@@ -287,8 +293,10 @@ public class DPSecurity {
 			int processedBytes = 0;
 			int MAX_LENGTH = 100;
 			int arr_length = ((plainText.length - 1) / MAX_LENGTH) + 1;
-			int encrypted_length = arr_length * 128;
-			System.out.println("Encrypted bytes length-" + 128);
+			// one block of the key's modulus size for each chunk
+			int block_length = (((RSAKey) publicKey).getModulus().bitLength() + 7) / 8;
+			int encrypted_length = arr_length * block_length;
+			System.out.println("Encrypted bytes length-" + block_length);
 			cipherText = new byte[encrypted_length];
 			int i, remain = 0;
 			int result_index = 0;
@@ -319,6 +327,7 @@ public class DPSecurity {
 	{
 		Cipher pkCipher = null;
 		byte[] cipherText = null;
+		int result_index = 0;
 		PrivateKey privateKey = null;
 		try	{
 			privateKey = getPrivateKey(dirpath + File.separator + "private.key");
@@ -329,11 +338,10 @@ public class DPSecurity {
 	        pkCipher = Cipher.getInstance( "RSA/ECB/PKCS1Padding" );
 			pkCipher.init(Cipher.DECRYPT_MODE, 
 												privateKey);
-			int MAX_LENGTH =128;
+			int MAX_LENGTH = (((RSAKey) privateKey).getModulus().bitLength() + 7) / 8;
 			int arr_length = ciphertext.length/MAX_LENGTH;
-			cipherText = new byte[arr_length * 128];
+			cipherText = new byte[arr_length * MAX_LENGTH];
 			int i, remain = 0;
-			int result_index = 0;
 			for( i = 0; i < arr_length; i++) {
 				if(i < arr_length-1) {
 					result_index += pkCipher.doFinal(ciphertext, remain, MAX_LENGTH, cipherText, result_index);
@@ -353,8 +361,7 @@ public class DPSecurity {
 		        						  "9", new Object[] {str});        				      
 		}
 
-		String inDecriptVal = new String(cipherText);
-		inDecriptVal = inDecriptVal.trim();
+		String inDecriptVal = new String(cipherText, 0, result_index, StandardCharsets.UTF_8);
 	
 		return inDecriptVal;
 	}	

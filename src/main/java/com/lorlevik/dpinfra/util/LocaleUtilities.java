@@ -159,7 +159,7 @@ public class LocaleUtilities {
         // afterwards, so "don't {0}" keeps its apostrophe. A missing key throws
         // MissingResourceException from getString.
         try {
-            return postFormatMessage(MessageFormat.format(preFormatMessage(bundle.getString(pMessageKey)), pTextInserts));
+            return postFormatMessage(new MessageFormat(preFormatMessage(bundle.getString(pMessageKey)), pLocale).format(pTextInserts));
         } catch (ClassCastException e) {
             throw new RuntimeException(MessageFormat.format("Message ''{0}'' in resource ''{1}'' is not a string",
                 pMessageKey, pResourceBundleName), e);

@@ -43,7 +43,7 @@ public class DPRegistryUtilityTest {
 		return adapters != null && adapters.contains(adapter);
 	}
 
-	/** Job 17: an adapter is registered under cn=Registry of the seeAlso base, listed, its tasks and URIs found, deleted. */
+	/** Job 17: an adapter is registered under cn=Registry of the seeAlso base, listed, its tasks and URIs found, a changed URI replaced, deleted. */
 	@Test
 	public void registersFindsAndDeletesAdapter() throws Exception {
 		DPRegistryUtility registry = DPRegistryUtility.newDPRegistryUtility();
@@ -56,6 +56,9 @@ public class DPRegistryUtilityTest {
 		assertTrue(tasks.containsAll(List.of("publish", "export")));
 		assertEquals("publishTask.xml", again.getTaskURI("RegistryAdapter", "PUBLISH"));
 		assertEquals("DPQueue", again.getTaskURI("RegistryAdapter", "queue"));
+		again.createORUpdateAdapterEntry("RegistryAdapter", props("export", "exportTask2.xml"));
+		assertEquals(2, registry.getTasks("RegistryAdapter").size());
+		assertEquals("exportTask2.xml", registry.getTaskURI("RegistryAdapter", "export"));
 		LdapEntry[] found = again.searchInWindchillLdap(null, "ptcServiceName=RegistryAdapter");
 		assertEquals(1, found.length);
 		assertEquals("ptcServiceName=RegistryAdapter," + REGISTRY + "o=lorlevik", found[0].getDn());
@@ -65,10 +68,11 @@ public class DPRegistryUtilityTest {
 		registry.deleteAdapter("RegistryAdapter");
 	}
 
-	/** A task the adapter does not register has no URI, so the caller falls back to its own lookup. */
+	/** A task the adapter does not register has no URI, so the caller falls back to its own lookup; an unregistered adapter has no tasks. */
 	@Test
 	public void unregisteredTaskHasNoUri() throws Exception {
 		DPRegistryUtility registry = DPRegistryUtility.newDPRegistryUtility();
+		assertNull(registry.getTasks("NoSuchAdapter"));
 		registry.createORUpdateAdapterEntry("TaskAdapter", props("publish", "publishTask.xml"));
 		try {
 			assertNull(registry.getTaskURI("TaskAdapter", "import"));

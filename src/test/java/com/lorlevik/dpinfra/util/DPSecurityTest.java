@@ -8,6 +8,9 @@ import static org.junit.Assert.fail;
 import com.lorlevik.dpinfra.TestHost;
 
 import java.io.File;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.interfaces.RSAKey;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,13 +26,25 @@ public class DPSecurityTest {
 		DPSecurity.generateKeyPair(dir);
 	}
 
-	/** A new key pair signs data that verifies and fails on changed data; a value decrypts to itself. */
+	/** A new key pair signs data that verifies and fails on changed data; a value, its spaces and letters kept, decrypts to itself. */
 	@Test
 	public void signsVerifiesAndEncrypts() throws Exception {
 		byte[] signature = DPSecurity.sign("ProcessStepInstance:1", dir).getBytes();
 		assertTrue(DPSecurity.verify("ProcessStepInstance:1", signature, dir));
 		assertFalse(DPSecurity.verify("ProcessStepInstance:2", signature, dir));
 		assertEquals("secret", DPSecurity.getDecryptedValue(DPSecurity.getEncryptedValue("secret", dir), dir));
+		assertEquals(" Gr\u00fc\u00dfe ", DPSecurity.getDecryptedValue(DPSecurity.getEncryptedValue(" Gr\u00fc\u00dfe ", dir), dir));
+	}
+
+	/** The key pair is RSA of 2048 bits and a signature is SHA-256 with RSA. */
+	@Test
+	public void signsWithSha256AndA2048BitKey() throws Exception {
+		PublicKey key = DPSecurity.getPublicKey(dir + File.separator + "public.key");
+		assertEquals(2048, ((RSAKey) key).getModulus().bitLength());
+		Signature sha256 = Signature.getInstance("SHA256withRSA");
+		sha256.initVerify(key);
+		sha256.update("data".getBytes());
+		assertTrue(sha256.verify(new Char3in4Decoder().decode(DPSecurity.sign("data", dir))));
 	}
 
 	/** A value of several 100-byte blocks decrypts to itself. */

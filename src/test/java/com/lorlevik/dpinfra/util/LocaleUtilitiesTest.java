@@ -23,11 +23,13 @@ public class LocaleUtilitiesTest {
 		TestHost.init();
 	}
 
-	/** A bundle entry is formatted with its inserts. */
+	/** A bundle entry is formatted with its inserts, a number as the given locale writes it. */
 	@Test
 	public void localize() {
 		assertEquals("Publish action completed on Monday",
 				LocaleUtilities.localize(UTIL, "25", new Object[] { "Publish", "Monday" }, Locale.US));
+		assertEquals("Publish action completed on 1.234,5",
+				LocaleUtilities.localize(UTIL, "25", new Object[] { "Publish", 1234.5 }, Locale.GERMANY));
 	}
 
 	/** Apostrophes are kept, a jobResource key localizes, and a missing key throws. */

@@ -64,6 +64,14 @@ public class LdapEntry {
 		a.add(value);
 	}
 
+	/** Removes a value held, if it is. */
+	public void removeAttributeValue(String name, String value) {
+		Attribute a = attrs.get(name);
+		if (a != null) {
+			a.remove(value);
+		}
+	}
+
 	/** The values, or null when the attribute is absent. */
 	public String[] getAttributeValues(String name) {
 		Attribute a = attrs.get(name);
