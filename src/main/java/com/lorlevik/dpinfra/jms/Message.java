@@ -166,7 +166,7 @@ public class Message implements Serializable {
 
         if (null == destination || destination.length() < 1)
             throw new IEException();
-        if (null == target || destination.length() < 1)
+        if (null == target || target.length() < 1)
             throw new IEException();
 
         // Builds the group from header attributes and params only when none was given. A preset

@@ -357,7 +357,7 @@ public class Payload extends MsgProcessor
 	// encodeFileInMsg.
 	public void decodeFileFromMsg(Message message, String targethome) throws Exception
     {
-		BufferedOutputStream fos;
+		BufferedOutputStream fos = null;
 		int bite;
 
 		try
@@ -378,6 +378,8 @@ public class Payload extends MsgProcessor
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (fos != null)
+				fos.close();
 			throw new Exception(e);
 		}
     }

@@ -49,17 +49,16 @@ public class MasterProcessHelper {
 	static {
 		try {
 			// The context is built from the package name, so it only knows classes in that JAXB
-			// package; the unmarshaller is shared by every call and has no locking around it.
+			// package; the unmarshaller is shared by every call, one call at a time.
 			jc = JAXBContext.newInstance(PROCESS_FLOW_OBJECT);
 			unmarshaller = jc.createUnmarshaller();
 			// Each unmarshal is checked against the schema bundled on the classpath. If any step
-			// here fails, the trace is printed and the unmarshaller may be left null, so later
-			// calls fail with a NullPointerException.
+			// here fails, the class fails to load, so no document is read unchecked.
 			unmarshaller.setSchema(getValidationSchema());
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new ExceptionInInitializerError(e);
 		} catch (JAXBException e) {
-			e.printStackTrace();
+			throw new ExceptionInInitializerError(e);
 		}
 	}
 
@@ -71,8 +70,10 @@ public class MasterProcessHelper {
 	 * @throws Exception
 	 */
 	public static com.lorlevik.dpinfra.jaxb.masterprocess.Process getProcess(File url) throws Exception {
-		// The stream opened here is never closed by either overload.
-		return MasterProcessHelper.getProcess(new FileInputStream(url));		
+		// The stream opened here is closed once it is read.
+		try (InputStream stream = new FileInputStream(url)) {
+			return MasterProcessHelper.getProcess(stream);
+		}
 	}
 	
 	/**
@@ -98,7 +99,9 @@ public class MasterProcessHelper {
 	 * @throws Exception
 	 */
 	public static Version getVersion(File file) throws Exception {
-		return MasterProcessHelper.getVersion(new FileInputStream(file));		
+		try (InputStream stream = new FileInputStream(file)) {
+			return MasterProcessHelper.getVersion(stream);
+		}
 	}
 	
 	/**
@@ -121,7 +124,7 @@ public class MasterProcessHelper {
 	 * @return unmarshalled object
 	 * @throws Exception
 	 */
-	private static Object unmarshalWithoutExternalEntities(InputStream stream) throws Exception {
+	private static synchronized Object unmarshalWithoutExternalEntities(InputStream stream) throws Exception {
 		// A new factory is built on every call, so these feature settings only apply to this
 		// parse.
 		SAXParserFactory parserFactory = SAXParserFactory.newInstance();
