@@ -155,6 +155,7 @@ public class DPCommon {
 						ioObject.setKey(attribute.getName());
 	
 						Object value = dpAtt.rawValueOf();
+						obj = null;
 						Vector values = new Vector(1);
 						// Collection values are kept as they are; anything else is stored as its
 						// string form.
@@ -178,11 +179,9 @@ public class DPCommon {
 						}
 						if (null == ioObject.getType()) {
 							logger.debug("Unable to identify the object type");
-							// obj holds the string from the last non-null attribute seen. If the
-							// first attribute is null and has no expected type, this throws a
-							// NullPointerException. The check for "http" or "ftp" is a substring
-							// test, so any value containing those letters is typed as File.
-							if (obj.contains("http") || obj.contains("ftp")) {
+							// A null value is typed as String. The check for "http" or "ftp" is a
+							// substring test, so any value containing those letters is typed as File.
+							if (null != obj && (obj.contains("http") || obj.contains("ftp"))) {
 								ioObject.setType(File.class.toString());
 							} else { 
 								logger.debug("Unable to identify the object type. Setting it to String");
@@ -221,14 +220,13 @@ public class DPCommon {
 						
 		//--- Expects the outputs to be [key1=value1, key2=value2...] separated by comma
 		String passedOutputGroup = outputs.substring(1, outputs.length() - 1);
-		StringTokenizer tokenizer = new StringTokenizer(passedOutputGroup);
+		StringTokenizer tokenizer = new StringTokenizer(passedOutputGroup, ",");
 		if (logger.isDebugEnabled()) {
 			logger.debug("The expected outputmap: " + expectedOutputMap);
 			logger.debug("The passed output group : " + passedOutputGroup);
 		}
 		
-		// countTokens counts whitespace-separated tokens, but nextToken(",") splits on commas. The
-		// hasMoreTokens check keeps the loop from running past the last comma-separated entry.
+		// countTokens counts the comma-separated entries, the ones that nextToken(",") returns.
 		int size = tokenizer.countTokens();
 		for (int i = 0, pos = 0; i < size; i++) {
 			ioObject = new IOObject();
@@ -694,13 +692,15 @@ public class DPCommon {
 						
 						//--- Search the file in the job temp folder
 						logger.debug("Starting the search and upload file operation");
-						// If the file is not found, the value is replaced with a single null.
+						// If the file is not found, the value is kept.
 						String newUrl = searchAndUploadFile(stepInstance, serviceImpl, fileName);
 						
 						//--- Update ioObject values 
-						Vector value = new Vector(1);
-						value.add(newUrl);
-						ioObjRes.setValues(value);								
+						if (null != newUrl) {
+							Vector value = new Vector(1);
+							value.add(newUrl);
+							ioObjRes.setValues(value);
+						}
 					} else  {
 						if (logger.isDebugEnabled()) {
 							logger.debug("Unable to fetch the file name from " + url);
@@ -782,10 +782,8 @@ public class DPCommon {
 
 		if (new File(searchDirStr).exists()) {
 			// The full path is passed as the file name with a null directory, unlike the split
-			// form used in uploadFile. The returned upload result is dropped, and the local path
-			// is returned.
-			serviceImpl.uploadFileToContentHolder(null, searchDirStr, stepInstance);
-			newUrl = searchDirStr;
+			// form used in uploadFile. The uploaded file's path is returned.
+			newUrl = serviceImpl.uploadFileToContentHolder(null, searchDirStr, stepInstance);
 		} else {
 			if (logger.isDebugEnabled()) {
 				logger.warn("Unable to find the file in the folder " + searchDirStr);

@@ -71,7 +71,7 @@ public class DPTaskProcessor
     private void createIEInputStream(String cadPath) throws IOException{
     	FileInputStream fis = null;
     	fis = new FileInputStream(new File(cadPath));
-		String f = cadPath.substring(cadPath.lastIndexOf("\\") + 1,
+		String f = cadPath.substring(Math.max(cadPath.lastIndexOf("\\"), cadPath.lastIndexOf("/")) + 1,
                 cadPath.length());
 		task.setInputStream(fis, "File", f, f);
 	}

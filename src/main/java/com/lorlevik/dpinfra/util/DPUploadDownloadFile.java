@@ -42,8 +42,8 @@ public class DPUploadDownloadFile {
 
 	private static Logger logger=Logger.getLogger(DPUploadDownloadFile.class);
 	/**
-	 * Set on every sendFile call and read by postFileGroup as the post target, so concurrent
-	 * callers with different adapters overwrite each other's value.
+	 * Set on every sendFile call to the adapter's name. postFileGroup takes the post target from
+	 * its own services, so concurrent callers with different adapters keep their own.
 	 */
 	public static String serviceName;
 
@@ -102,8 +102,7 @@ public class DPUploadDownloadFile {
 						totalChunk=chunkFile(m,file, fileChunkdirectory, taskFileName);
 
 						// Chunk files are named taskFileName + j, matching the splitCount suffix
-						// written by chunkFile, so the names must stay in step. If totalChunk is 0
-						// nothing is posted for this file.
+						// written by chunkFile, so the names must stay in step.
 						for (int j=0;j<totalChunk;j++) {
 							if(j==totalChunk-1){
 								filestatus= "end";
@@ -154,18 +153,15 @@ public class DPUploadDownloadFile {
 
 			if(inputFileFullPath!=null){
 				File file=new File(inputFileFullPath);
-				String remoteName=eventIdentifier;
 				if(file.exists()){
 					String outputFileName=file.getName();
 					// Each file is named "<id>_<name>", the form downloadFileFromFTP takes apart.
-					remoteName=eventIdentifier+"_"+outputFileName;
+					String remoteName=eventIdentifier+"_"+outputFileName;
 					urlValues.add(remoteName);
 
+					// A file that does not exist is skipped, as it is from the returned names.
+					uploadFileOnFTP(ftpServerAddress,ftpUser,ftpPassword,remoteName,new File(inputFileFullPath));
 				}
-
-				// Runs even when the file does not exist, in which case opening the local file
-				// throws and a DPException is raised.
-				uploadFileOnFTP(ftpServerAddress,ftpUser,ftpPassword,remoteName,new File(inputFileFullPath));
 			}
 		}
 		return urlValues;
@@ -334,7 +330,7 @@ public class DPUploadDownloadFile {
 
 	/**
 	 * Splits file into 5 MB pieces named taskFileName0, taskFileName1, ... and returns how many
-	 * were written. Read errors are only printed, so a partial count can be returned.
+	 * were written. A read or write error raises a DPException.
 	 */
 	private static int chunkFile(Message m,File file,String fileChunkdirectory,String taskFileName ) throws DPException{
 		int value,splitCount = 0;
@@ -365,7 +361,7 @@ public class DPUploadDownloadFile {
 				fos.close();
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new DPException(e);
 		}finally{
 			try{
 				if(null != fis)
@@ -383,7 +379,7 @@ public class DPUploadDownloadFile {
 
 	/**
 	 * Builds the "payload" file group, attaches the username and posts the message to
-	 * DPTaskProcessor under the current serviceName. A failure to set the username is printed and
+	 * DPTaskProcessor under the adapter's name. A failure to set the username is printed and
 	 * does not stop the post.
 	 */
 	private static void postFileGroup(Message m,HashMap tempGrpMap,DPCoreServices coreServices,String publisherId) throws IEException, DPException{
@@ -396,12 +392,12 @@ public class DPUploadDownloadFile {
 			e.printStackTrace();
 		}
 		m.setTaskInputGrp(fileGroup);
-		m.post("com.lorlevik.dpinfra.util.DPTaskProcessor",serviceName,publisherId);
+		m.post("com.lorlevik.dpinfra.util.DPTaskProcessor",coreServices.getAdapterInstanceName(),publisherId);
 	}
 
 	/**
-	 * Returns the URLs where existing files are expected to be served, then POSTs every path to
-	 * the upload servlet. The identifier is normalised but is not used for the file names.
+	 * Returns the URLs where existing files are expected to be served, and POSTs each existing file
+	 * to the upload servlet. The identifier is normalised but is not used for the file names.
 	 */
 	public static Vector uploadUsingHTTP(String eventIdentifier,IOObject outputObject, String dpWebAppURL,String dpServletURL) throws DPException{
 		String outputFileName = null;
@@ -425,8 +421,8 @@ public class DPUploadDownloadFile {
 					// "filevault".
 					uploadedFilePathLst.add("http://localhost:8080/distproc/"+"/"+"filevault" +"/"+outputFileName );
 				}
+				uploadUsingHTTP(dpServletURL, outputFileFullPath);
 			}
-			uploadUsingHTTP(dpServletURL, outputFileFullPath);
 		}
 		return uploadedFilePathLst;
 	}
@@ -480,16 +476,19 @@ public class DPUploadDownloadFile {
 			// An explicit length, so the body matches the file size that was read.
 			hc.setRequestProperty( "Content-Length", cFile.length() + "" );
 			InputStream in = new FileInputStream( cFile );
-			OutputStream out = hc.getOutputStream();
+			try {
+				OutputStream out = hc.getOutputStream();
 
-			// Send binary postdata in chunks
-			byte[] buf = new byte[4048];
-			while( ( len = in.read( buf ) ) != -1 ){
-				out.write( buf, 0, len );
+				// Send binary postdata in chunks
+				byte[] buf = new byte[4048];
+				while( ( len = in.read( buf ) ) != -1 ){
+					out.write( buf, 0, len );
+				}
+				out.close();
+			} finally {
+				// Cleanup
+				in.close();
 			}
-			// Cleanup
-			in.close();
-			out.close();
 			// Complete the request
 			hc.getInputStream();
 		}catch(FileNotFoundException ex){
@@ -574,15 +573,17 @@ public class DPUploadDownloadFile {
 		try{
 
 			FileOutputStream fos = new FileOutputStream(filepathtosave); // response File 
-			while((len=in.read(buf))!=-1)
-			{
-				fos.write(buf,0,len);
+			try {
+				while((len=in.read(buf))!=-1)
+				{
+					fos.write(buf,0,len);
+				}
+			} finally {
+				// Cleanup
+				fos.close();
+				hc.disconnect();
+				in.close();
 			}
-
-			// Cleanup
-			fos.close();
-			hc.disconnect();
-			in.close();
 		}catch(FileNotFoundException e){
 			throw new DPException(e);
 		}catch(IOException e){

@@ -65,10 +65,11 @@ public class DPCommonTest {
 		assertEquals(List.of(value), object.getValues());
 	}
 
-	/** Outputs of a group and of a map's text are typed from the step's declared outputs, else File for http/ftp, else String. */
+	/** Outputs of a group and of a map's text are typed from the step's declared outputs, else File for http/ftp, else String; every entry is read. */
 	@Test
 	public void formatsOutputsByDeclaredType() {
 		Group group = new Group("out");
+		group.addAttributeValue(0, "empty", null);
 		group.addAttributeValue(0, "count", 5);
 		group.addAttributeValue(0, "link", "ftp://127.0.0.1/a.txt");
 		group.addAttributeValue(0, "name", "plain");
@@ -76,6 +77,8 @@ public class DPCommonTest {
 		assertOutput(out, "count", Integer.class.toString(), "5");
 		assertOutput(out, "link", File.class.toString(), "ftp://127.0.0.1/a.txt");
 		assertOutput(out, "name", String.class.toString(), "plain");
+		assertEquals(String.class.toString(), ((IOObject) out.get("empty")).getType());
+		assertEquals(2, DPCommon.formatOutput(instance, "{count=7,name=plain}").size());
 		out = DPCommon.formatOutput(instance, "{count=7, link=http://127.0.0.1/b.txt, name=plain}");
 		assertEquals(3, out.size());
 		assertOutput(out, "count", Integer.class.toString(), "7");
@@ -97,7 +100,7 @@ public class DPCommonTest {
 		assertEquals("B", Files.readString(new File(content, "b.txt").toPath()));
 	}
 
-	/** A File output given as a URL is replaced by the file of that name in the job's temp folder, which is uploaded. */
+	/** A File output given as a URL is replaced by the upload of the file of that name in the job's temp folder; without that file it is kept. */
 	@Test
 	public void updatesFileOutputFromJobTempFolder() throws Exception {
 		File folder = new File(TestHost.TEMP, "distproc/" + job.getId().substring(job.getId().indexOf(':') + 1) + "/step");
@@ -105,8 +108,11 @@ public class DPCommonTest {
 		Files.writeString(new File(folder, "c.txt").toPath(), "C");
 		Map out = DPCommon.formatOutput(instance, "{doc=http://127.0.0.1/files/c.txt}");
 		new DPCommon().updateAndUploadFile(instance, cs, out);
-		assertEquals(List.of(new File(folder, "c.txt").getPath()), ((IOObject) out.get("doc")).getValues());
+		assertEquals(List.of(new File(content, "c.txt").getPath()), ((IOObject) out.get("doc")).getValues());
 		assertEquals("C", Files.readString(new File(content, "c.txt").toPath()));
+		out = DPCommon.formatOutput(instance, "{doc=http://127.0.0.1/files/missing.txt}");
+		new DPCommon().updateAndUploadFile(instance, cs, out);
+		assertEquals(List.of("http://127.0.0.1/files/missing.txt"), ((IOObject) out.get("doc")).getValues());
 	}
 
 	/** Every step is persisted and the instance of the step without predecessors is returned, not the failure step's. */

@@ -177,7 +177,7 @@ public class DPUploadDownloadFileTest {
 		assertArrayEquals(Files.readAllBytes(c.toPath()), Files.readAllBytes(new File(jobFolder(), "c.bin").toPath()));
 	}
 
-	/** A file over 5 MB is posted as chunks under temp/distproc/<job>/ that rebuild it ("inprogress", "end"); a small one whole. */
+	/** A file over 5 MB is posted as chunks under temp/distproc/<job>/ that rebuild it ("inprogress", "end"), a small one whole; chunks that cannot be written post nothing and fail. */
 	@Test
 	public void sendFilePostsChunks() throws Exception {
 		List<String[]> posted = new ArrayList<String[]>();
@@ -203,5 +203,16 @@ public class DPUploadDownloadFileTest {
 		}
 		assertArrayEquals(big, rebuilt.toByteArray());
 		assertEquals(small.getPath(), posted.get(2)[0]);
+		m.setJobId(psi.getJob().getSystemId() + "_DPImplJob:blocked");
+		File blocked = new File(TestHost.ROOT, "temp/distproc/" + DPCommon.replaceSpCharacter(m.getJobId()));
+		Files.write(blocked.toPath(), new byte[0]);
+		try {
+			DPUploadDownloadFile.sendFile(files(file.getPath()), m, services, "ASYNC");
+			fail("chunked into a file");
+		} catch (DPException expected) {
+			assertEquals(3, posted.size());
+		} finally {
+			blocked.delete();
+		}
 	}
 }
