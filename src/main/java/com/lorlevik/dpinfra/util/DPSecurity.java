@@ -82,7 +82,7 @@ public class DPSecurity {
 		    	sig.update(dataBytes[i]);
 		    }
 			byte [] signature = sig.sign();
-			byte [] convertedSign = (new Char3in4Encoder()).encode(signature).getBytes();
+			byte [] convertedSign = Base64.encodeBase64String(signature).getBytes();
 			return new String(convertedSign);
 		}catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
@@ -123,8 +123,7 @@ public class DPSecurity {
 		    for (int i = 0; i < dataBytes.length; i++){
 		    	sig.update(dataBytes[i]);
 		    }
-			Char3in4Decoder conv = new Char3in4Decoder();
-			byte[] decodedBytes = conv.decode(signature);
+			byte[] decodedBytes = Base64.decodeBase64(signature);
 			boolean ret = sig.verify(decodedBytes);
 			return ret;
 		}catch (NoSuchAlgorithmException e) {

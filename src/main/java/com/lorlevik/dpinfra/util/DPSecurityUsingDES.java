@@ -104,13 +104,13 @@ public class DPSecurityUsingDES {
 	}
 	
 	public String getSecretKey(){
-		temporaryKey = (new Char3in4Encoder()).encode(key.getEncoded());
+		temporaryKey = Base64.encodeBase64String(key.getEncoded());
 		return temporaryKey;
 	}
 	
 	public void setSecretKey(String encKey) throws DPException {
 	    // Decode the key text to get bytes
-        byte[] dec  = (new Char3in4Decoder()).decode(encKey);
+        byte[] dec  = Base64.decodeBase64(encKey);
         key = new SecretKeySpec(dec, "DES");
 		initialize();
 	}

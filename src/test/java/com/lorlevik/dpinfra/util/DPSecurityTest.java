@@ -12,6 +12,7 @@ import java.security.PublicKey;
 import java.security.Signature;
 import java.security.interfaces.RSAKey;
 
+import org.apache.commons.codec.binary.Base64;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,7 +45,7 @@ public class DPSecurityTest {
 		Signature sha256 = Signature.getInstance("SHA256withRSA");
 		sha256.initVerify(key);
 		sha256.update("data".getBytes());
-		assertTrue(sha256.verify(new Char3in4Decoder().decode(DPSecurity.sign("data", dir))));
+		assertTrue(sha256.verify(Base64.decodeBase64(DPSecurity.sign("data", dir))));
 	}
 
 	/** A value of several 100-byte blocks decrypts to itself. */
