@@ -458,11 +458,11 @@ public class DPCommon {
 		String propValue = null;
 
 		if (null == propFile) {
-			throw new DPException(RESOURCE, "22", null);
+			throw new DPException(RESOURCE, utilResource.ERROR_FILE_NULL, null);
 		}
 
 		if (null == propName) {
-			throw new DPException(RESOURCE, "23", null);
+			throw new DPException(RESOURCE, utilResource.ERROR_PROPERTY_NAME_NULL, null);
 		}
 
 		try {
@@ -474,19 +474,19 @@ public class DPCommon {
 			// handlers. The finally block still closes the stream, and an error on close replaces
 			// any exception thrown earlier.
 			if (null == propValue) {
-				throw new DPException(RESOURCE, "13", new Object[] { propName });
+				throw new DPException(RESOURCE, utilResource.ADAPTER_INFO_NOT_FOUND, new Object[] { propName });
 			}
 		} catch (FileNotFoundException fe) {
-			throw new DPException(fe, RESOURCE, "12", new Object[] { propFile.getAbsolutePath() });
+			throw new DPException(fe, RESOURCE, utilResource.ADAPTER_INFO_FILE_NOT_FOUND, new Object[] { propFile.getAbsolutePath() });
 		} catch (IOException ie) {
-			throw new DPException(ie, RESOURCE, "12", new Object[] { propFile.getAbsolutePath() });
+			throw new DPException(ie, RESOURCE, utilResource.ADAPTER_INFO_FILE_NOT_FOUND, new Object[] { propFile.getAbsolutePath() });
 		} finally {
 			try {
 				if (null != fIn) {
 					fIn.close();
 				}
 			} catch (IOException ie) {
-				throw new DPException(ie, RESOURCE, "12", new Object[] { propFile.getAbsolutePath() });
+				throw new DPException(ie, RESOURCE, utilResource.ADAPTER_INFO_FILE_NOT_FOUND, new Object[] { propFile.getAbsolutePath() });
 			}
 		}
 

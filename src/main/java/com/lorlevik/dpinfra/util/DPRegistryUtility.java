@@ -669,12 +669,12 @@ public class DPRegistryUtility {
 
 			} else {
 				logger.error("Cannot create JMS Service.Service name is null");
-				throw new DPException(RESOURCE, "24",
+				throw new DPException(RESOURCE, utilResource.ERROR_SERVICE_NAME_NULL,
 						null);
 			}
 		} else {
 			// Null properties raise message "23". The Map overload instead ignores a null map.
-			throw new DPException(RESOURCE, "23", null);
+			throw new DPException(RESOURCE, utilResource.ERROR_PROPERTY_NAME_NULL, null);
 		}
 	}
 

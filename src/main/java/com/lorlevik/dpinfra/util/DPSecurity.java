@@ -61,14 +61,14 @@ public class DPSecurity {
 							throws DPException {
 		if (null == dirpath) {
 			throw new DPException(RESOURCE,
-							  "1", new Object[] {});
+							  utilResource.DIR_PATH_NULL, new Object[] {});
 		}
 		PrivateKey privateKey = null;
 		File file = new File(dirpath);
 		String filename = null;
 		if(!file.exists() || !file.isDirectory()){
 			throw new DPException(RESOURCE,
-							  "2", new Object[] {dirpath});
+							  utilResource.DIR_PATH_NOT_EXISTS, new Object[] {dirpath});
 		}
 		
 		filename = dirpath + File.separator + "private.key";
@@ -87,15 +87,15 @@ public class DPSecurity {
 		}catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			throw new DPException(e,RESOURCE,
-						  "3", new Object[] {});
+						  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 			throw new DPException(e,RESOURCE,
-						  "3", new Object[] {});
+						  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});
 		} catch (SignatureException e) {
 			e.printStackTrace();
 			throw new DPException(e,RESOURCE,
-						  "3", new Object[] {});
+						  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});
 		}
 	}
 			
@@ -104,14 +104,14 @@ public class DPSecurity {
 		
 		if (null == dirpath) {
 			throw new DPException(RESOURCE,
-							  "1", new Object[] {});
+							  utilResource.DIR_PATH_NULL, new Object[] {});
 		}
 		PublicKey publicKey = null;
 		File file = new File(dirpath);
 		String filename = null;
 		if(!file.exists() || !file.isDirectory()){
 			throw new DPException(RESOURCE,
-							  "2", new Object[] {dirpath});
+							  utilResource.DIR_PATH_NOT_EXISTS, new Object[] {dirpath});
 		}
 		filename = dirpath + File.separator + "public.key";
 		publicKey = getPublicKey(filename);
@@ -129,15 +129,15 @@ public class DPSecurity {
 		}catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			throw new DPException(e,RESOURCE,
-						  "3", new Object[] {});
+						  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 			throw new DPException(e,RESOURCE,
-						  "3", new Object[] {});
+						  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});
 		} catch (SignatureException e) {
 			e.printStackTrace();
 			throw new DPException(e,RESOURCE,
-						  "3", new Object[] {});
+						  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});
 		}			
 	}
 	
@@ -146,7 +146,7 @@ public class DPSecurity {
         File file = new File(filename);
         if(!file.exists()){
         	throw new DPException(RESOURCE,
-								  "4", new Object[] {filename});
+								  utilResource.PUBLIC_KEY_NOT_FOUND, new Object[] {filename});
         }
 		InputStream inPublicKey = null;
 		ObjectInputStream inObjPublicKey = null;
@@ -159,17 +159,17 @@ public class DPSecurity {
 				obj = inObjPublicKey.readObject();
 			}catch(ClassNotFoundException e){
 		        throw new DPException(e, RESOURCE,
-		        							  "3", new Object[] {});				
+		        							  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});				
 			}catch(IOException e){
 				e.printStackTrace();
 				throw new DPException(e, RESOURCE,
-	        							  "3", new Object[] {});
+	        							  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});
 			}finally{
 				inObjPublicKey.close();
 			}
 			if(!(obj instanceof byte[])){
 		        throw new DPException(RESOURCE,
-		        							  "3", new Object[] {});				
+		        							  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});				
 			}
 			encPublicKey = (byte[])obj;
 			X509EncodedKeySpec publicKeySpec = null;
@@ -180,19 +180,19 @@ public class DPSecurity {
 				publicKey = keyFactory.generatePublic(publicKeySpec);
 			}catch(NoSuchAlgorithmException e){
 		        throw new DPException(e, RESOURCE,
-		        							  "3", new Object[] {});				
+		        							  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});				
 			}catch(InvalidKeySpecException e){
 		        throw new DPException(e,RESOURCE,
-					  "3", new Object[] {});
+					  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 	        throw new DPException(e1, RESOURCE,
-	        							  "4", new Object[] {});
+	        							  utilResource.PUBLIC_KEY_NOT_FOUND, new Object[] {});
 		} catch (IOException e1) {
 			e1.printStackTrace();
 	        throw new DPException(e1, RESOURCE,
-	        							  "4", new Object[] {});
+	        							  utilResource.PUBLIC_KEY_NOT_FOUND, new Object[] {});
 		}
 		return publicKey;
 	}
@@ -202,7 +202,7 @@ public class DPSecurity {
         File file = new File(filename);
         if(!file.exists()){
         	throw new DPException(RESOURCE,
-								  "5", new Object[] {filename});
+								  utilResource.PRIVATE_KEY_NOT_FOUND, new Object[] {filename});
         }
 		InputStream inPrivateKey = null;
 		ObjectInputStream inObjPrivateKey = null;
@@ -216,17 +216,17 @@ public class DPSecurity {
 				obj = inObjPrivateKey.readObject();
 			}catch(ClassNotFoundException e){
 		        throw new DPException(e, RESOURCE,
-		        							  "6", new Object[] {});				
+		        							  utilResource.PRIVATE_KEY_CORRUPT, new Object[] {});				
 			}catch(IOException e){
 				e.printStackTrace();
 				throw new DPException(e, RESOURCE,
-	        							  "6", new Object[] {});
+	        							  utilResource.PRIVATE_KEY_CORRUPT, new Object[] {});
 			}finally{
 				inObjPrivateKey.close();
 			}
 			if(!(obj instanceof byte[])){
 		        throw new DPException(RESOURCE,
-		        							  "6", new Object[] {});				
+		        							  utilResource.PRIVATE_KEY_CORRUPT, new Object[] {});				
 			}
 			encPrivateKey = (byte[])obj;
 			privateKeySpec = new PKCS8EncodedKeySpec(encPrivateKey);
@@ -236,15 +236,15 @@ public class DPSecurity {
 				privateKey = keyFactory.generatePrivate(privateKeySpec);
 			}catch(NoSuchAlgorithmException e){
 		        throw new DPException(e, RESOURCE,
-		        							  "6", new Object[] {SIGNATURE_ALGORITHM});				
+		        							  utilResource.PRIVATE_KEY_CORRUPT, new Object[] {SIGNATURE_ALGORITHM});				
 			}catch(InvalidKeySpecException e){
 		        throw new DPException(e, RESOURCE,
-		        							  "6", new Object[] {privateKeySpec});				
+		        							  utilResource.PRIVATE_KEY_CORRUPT, new Object[] {privateKeySpec});				
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
 	        throw new DPException(e1, RESOURCE,
-	        							  "5", new Object[] {});
+	        							  utilResource.PRIVATE_KEY_NOT_FOUND, new Object[] {});
 		}
 		return privateKey;
 	}
@@ -273,7 +273,7 @@ public class DPSecurity {
 			fos.close();
 		}catch(IOException e){
 	        throw new DPException(e, RESOURCE,
-	        							  "8", new Object[] {key});
+	        							  utilResource.ERROR_WHILE_WRITING, new Object[] {key});
 		}
 	}
 	
@@ -316,7 +316,7 @@ public class DPSecurity {
 				e.printStackTrace();
 		        throw new DPException(e,
 										  RESOURCE,
-		        						  "10", new Object[] {str});
+		        						  utilResource.ERROR_WHILE_ENCRYPTING, new Object[] {str});
 		}
 		String encriptedValue = new String(new Base64().encode(cipherText));
 		return encriptedValue;
@@ -357,7 +357,7 @@ public class DPSecurity {
 				e.printStackTrace();
 		        throw new DPException(e,
 										  RESOURCE,
-		        						  "9", new Object[] {str});        				      
+		        						  utilResource.ERROR_WHILE_DECRYPTING, new Object[] {str});        				      
 		}
 
 		String inDecriptVal = new String(cipherText, 0, result_index, StandardCharsets.UTF_8);

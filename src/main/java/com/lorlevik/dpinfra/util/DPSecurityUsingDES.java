@@ -42,11 +42,11 @@ public class DPSecurityUsingDES {
             ecipher.init(Cipher.ENCRYPT_MODE, key);
             dcipher.init(Cipher.DECRYPT_MODE, key);
 		} catch (NoSuchPaddingException e) {
-			throw new DPException(e, RESOURCE, "11", new Object[]{key});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_INITIALIZING_CIPHER, new Object[]{key});
 		} catch (NoSuchAlgorithmException e) {
-			throw new DPException(e, RESOURCE, "11", new Object[]{key});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_INITIALIZING_CIPHER, new Object[]{key});
 		} catch (InvalidKeyException e) {
-			throw new DPException(e,RESOURCE,"11", new Object[]{key});
+			throw new DPException(e,RESOURCE,utilResource.ERROR_WHILE_INITIALIZING_CIPHER, new Object[]{key});
 		}
 	}
 	
@@ -62,11 +62,11 @@ public class DPSecurityUsingDES {
 			// Encode bytes to base64 to get a string
 			return new String(new Base64().encode(enc));
 		} catch (BadPaddingException e) {
-			throw new DPException(e, RESOURCE, "10", new Object[]{str});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_ENCRYPTING, new Object[]{str});
 		} catch (IllegalBlockSizeException e) {
-			throw new DPException(e, RESOURCE, "10", new Object[]{str});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_ENCRYPTING, new Object[]{str});
 		} catch (UnsupportedEncodingException e) {
-			throw new DPException(e, RESOURCE, "10", new Object[]{str});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_ENCRYPTING, new Object[]{str});
 		}
 	}
 	
@@ -82,13 +82,13 @@ public class DPSecurityUsingDES {
 			// Decode using utf-8
 			return new String(utf8, "UTF8");
 		} catch (BadPaddingException e) {
-			throw new DPException(e, RESOURCE, "9", new Object[]{encStr});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_DECRYPTING, new Object[]{encStr});
 		} catch (IllegalBlockSizeException e) {
-			throw new DPException(e, RESOURCE, "9", new Object[]{encStr});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_DECRYPTING, new Object[]{encStr});
 		} catch (UnsupportedEncodingException e) {
-			throw new DPException(e, RESOURCE, "9", new Object[]{encStr});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_DECRYPTING, new Object[]{encStr});
 		} catch (IOException e) {
-			throw new DPException(e, RESOURCE, "9", new Object[]{encStr});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_DECRYPTING, new Object[]{encStr});
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class DPSecurityUsingDES {
             key = KeyGenerator.getInstance("DES").generateKey();
             initialize();
 		} catch (NoSuchAlgorithmException e) {
-			throw new DPException(e, RESOURCE, "11", new Object[]{});
+			throw new DPException(e, RESOURCE, utilResource.ERROR_WHILE_INITIALIZING_CIPHER, new Object[]{});
 		}
 		return key;
 	}

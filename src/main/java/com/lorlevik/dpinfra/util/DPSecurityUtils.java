@@ -56,11 +56,11 @@ public class DPSecurityUtils {
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
 			throw new DPException(e, RESOURCE,
-									  "4", new Object[] {});
+									  utilResource.PUBLIC_KEY_NOT_FOUND, new Object[] {});
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new DPException(e, RESOURCE,
-									  "4", new Object[] {});
+									  utilResource.PUBLIC_KEY_NOT_FOUND, new Object[] {});
 		}
 		if(verifyResult && validUser)
 			return true;
@@ -89,7 +89,7 @@ public class DPSecurityUtils {
 									"distproc.properties");
 		if(!file.exists()){
 			throw new DPException(RESOURCE,
-								  "7", new Object[] {dirpath});
+								  utilResource.DIST_PROC_NOT_FOUND, new Object[] {dirpath});
 		}				                       
 		try {
 			properties = new Properties();

@@ -74,7 +74,7 @@ public class DPSyncMode implements DPCommunicationMode {
 
 			adapttargets = DPCommon.getAdapterList(ps.getRepositoryName());
 			if (null == adapttargets || adapttargets.isEmpty()) {
-				throw new DPException(RESOURCE, "13", null);
+				throw new DPException(RESOURCE, utilResource.ADAPTER_INFO_NOT_FOUND, null);
 			}
 
 			defaultAdapter = (String) adapttargets.get(0);

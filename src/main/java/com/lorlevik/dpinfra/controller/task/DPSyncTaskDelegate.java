@@ -123,7 +123,7 @@ public class DPSyncTaskDelegate implements DPTaskDelegate {
 			if (defaultTaskLoggerFile.length() > 0) {
 
 				// Updating the logger file with current date and information about the step
-				defaultTaskLogger.info(LocaleUtilities.localize(utilResource.class.getName(), "25",
+				defaultTaskLogger.info(LocaleUtilities.localize(utilResource.class.getName(), utilResource.TASK_COMPLETED,
 				        new Object[] { processStepInstance.getProcessStep().getName(), new Date().toString()}));
 				GatewayLogger.uploadDefaultLogger(coreServices, processStepInstance, defaultTaskLogger);
 			}
