@@ -37,8 +37,8 @@ import org.apache.commons.codec.binary.Base64;
 public class DPSecurity {
     private static final String RESOURCE =	utilResource.class.getName();
     
-    static final String SIGNATURE_ALGORITHM 		= "RSA";
-    static final String RSA_ALGORITHM        		= "SHA256WithRSA";
+    static final String KEY_ALGORITHM       		= "RSA";
+    static final String SIGNATURE_ALGORITHM 		= "SHA256WithRSA";
     private String dirpath;
     
     public DPSecurity(){
@@ -47,7 +47,7 @@ public class DPSecurity {
 		KeyPairGenerator keyGen = null;
 		KeyPair keyPair = null;
 		try{
-		    keyGen = KeyPairGenerator.getInstance(SIGNATURE_ALGORITHM);
+		    keyGen = KeyPairGenerator.getInstance(KEY_ALGORITHM);
 		}catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			throw new DPException(e);
@@ -75,7 +75,7 @@ public class DPSecurity {
 		privateKey = getPrivateKey(filename);
 		Signature sig;
 		try {
-			sig  = Signature.getInstance(RSA_ALGORITHM);
+			sig  = Signature.getInstance(SIGNATURE_ALGORITHM);
 			sig.initSign( privateKey);
 		    byte[] dataBytes = data.getBytes();
 		    for (int i = 0; i < dataBytes.length; i++){
@@ -117,15 +117,14 @@ public class DPSecurity {
 		publicKey = getPublicKey(filename);
 		Signature sig;
 		try {
-			sig  = Signature.getInstance(RSA_ALGORITHM);
+			sig  = Signature.getInstance(SIGNATURE_ALGORITHM);
 			sig.initVerify( publicKey);
 		    byte[] dataBytes = data.getBytes();
 		    for (int i = 0; i < dataBytes.length; i++){
 		    	sig.update(dataBytes[i]);
 		    }
 			byte[] decodedBytes = Base64.decodeBase64(signature);
-			boolean ret = sig.verify(decodedBytes);
-			return ret;
+			return sig.verify(decodedBytes);
 		}catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 			throw new DPException(e,RESOURCE,
@@ -176,7 +175,7 @@ public class DPSecurity {
 			publicKeySpec = new X509EncodedKeySpec(encPublicKey);
 			KeyFactory keyFactory = null;
 			try{
-				keyFactory = KeyFactory.getInstance(SIGNATURE_ALGORITHM);
+				keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
 				publicKey = keyFactory.generatePublic(publicKeySpec);
 			}catch(NoSuchAlgorithmException e){
 		        throw new DPException(e, RESOURCE,
@@ -185,13 +184,13 @@ public class DPSecurity {
 		        throw new DPException(e,RESOURCE,
 					  utilResource.PUBLIC_KEY_CORRUPT, new Object[] {});
 			}
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-	        throw new DPException(e1, RESOURCE,
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+	        throw new DPException(e, RESOURCE,
 	        							  utilResource.PUBLIC_KEY_NOT_FOUND, new Object[] {});
-		} catch (IOException e1) {
-			e1.printStackTrace();
-	        throw new DPException(e1, RESOURCE,
+		} catch (IOException e) {
+			e.printStackTrace();
+	        throw new DPException(e, RESOURCE,
 	        							  utilResource.PUBLIC_KEY_NOT_FOUND, new Object[] {});
 		}
 		return publicKey;
@@ -232,18 +231,18 @@ public class DPSecurity {
 			privateKeySpec = new PKCS8EncodedKeySpec(encPrivateKey);
 			KeyFactory keyFactory = null;
 			try{
-				keyFactory = KeyFactory.getInstance(SIGNATURE_ALGORITHM);
+				keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
 				privateKey = keyFactory.generatePrivate(privateKeySpec);
 			}catch(NoSuchAlgorithmException e){
 		        throw new DPException(e, RESOURCE,
-		        							  utilResource.PRIVATE_KEY_CORRUPT, new Object[] {SIGNATURE_ALGORITHM});				
+		        							  utilResource.PRIVATE_KEY_CORRUPT, new Object[] {KEY_ALGORITHM});				
 			}catch(InvalidKeySpecException e){
 		        throw new DPException(e, RESOURCE,
 		        							  utilResource.PRIVATE_KEY_CORRUPT, new Object[] {privateKeySpec});				
 			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
-	        throw new DPException(e1, RESOURCE,
+		} catch (IOException e) {
+			e.printStackTrace();
+	        throw new DPException(e, RESOURCE,
 	        							  utilResource.PRIVATE_KEY_NOT_FOUND, new Object[] {});
 		}
 		return privateKey;
@@ -252,8 +251,8 @@ public class DPSecurity {
 	private static void writePublicPrivateKeys(KeyPair keyPair, String dirpath) throws DPException{
 		PrivateKey privateKey = keyPair.getPrivate();	
 		PublicKey publicKey = keyPair.getPublic();
-		writeKey((Key)privateKey, dirpath, "private.key");
-		writeKey((Key)publicKey, dirpath, "public.key");
+		writeKey(privateKey, dirpath, "private.key");
+		writeKey(publicKey, dirpath, "public.key");
 	}
 
 	private static void writeKey(Key key, String dirpath, String fileName) throws DPException{

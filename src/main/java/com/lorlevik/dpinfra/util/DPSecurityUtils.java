@@ -62,10 +62,7 @@ public class DPSecurityUtils {
 			throw new DPException(e, RESOURCE,
 									  utilResource.PUBLIC_KEY_NOT_FOUND, new Object[] {});
 		}
-		if(verifyResult && validUser)
-			return true;
-		else
-			return false; 
+		return verifyResult && validUser;
 	}
 	
 	public String getUserName(){

@@ -78,8 +78,8 @@ public class DPAsyncMode implements DPCommunicationMode {
 			jobId= job.getSystemId()+"_"+job.getId();
 			String repositoryName = processStep.getRepositoryName();
 			String taskUri = processStep.getIeTaskURI().trim();
-			router = (String)dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.queuename");
-			String jmsServiceName = (String)dpCoreServices.getDistProcProperty("com.lorlevik.windchill.dpimpl.distproc.jms.service");
+			router = dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.queuename");
+			String jmsServiceName = dpCoreServices.getDistProcProperty("com.lorlevik.windchill.dpimpl.distproc.jms.service");
 			if(logger.isDebugEnabled()){
 				logger.debug("The value of Queue = "+router);
 				logger.debug("The value of JMS Service = "+jmsServiceName);
@@ -178,10 +178,10 @@ public class DPAsyncMode implements DPCommunicationMode {
 			this.communicationMode = communicationMode;
 			
 			
-			DPSecurityUsingDES signSteoInstance = new DPSecurityUsingDES();
-			signSteoInstance.createKey();
+			DPSecurityUsingDES stepInstanceSecurity = new DPSecurityUsingDES();
+			stepInstanceSecurity.createKey();
 			
-			String stepInstanceEnc = signSteoInstance.encrypt(stepInstance.toString());
+			String stepInstanceEnc = stepInstanceSecurity.encrypt(stepInstance.toString());
 			String passFile = dpCoreServices.getPassFilePath();
 			String signedStepInstance = DPSecurity.sign(stepInstance.toString(),passFile);
 			
@@ -207,7 +207,7 @@ public class DPAsyncMode implements DPCommunicationMode {
 				taskUriGroup =(String)(((IOObject)inputMap.get("posttaskuri")).getValues().get(0));
 				postFileTaskUri = (String)(((IOObject)inputMap.get("postfiletaskuri")).getValues().get(0));
 				message.setPostTaskUri(postFileTaskUri);
-				router = (String)dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.out.queuename");
+				router = dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.out.queuename");
 			}
 			message.setStringProperty("queue", router);
 			if(null != jmsServiceName){
@@ -302,14 +302,13 @@ public class DPAsyncMode implements DPCommunicationMode {
 
 				//Upload file to FTP Server
 				if (communicationMode.equalsIgnoreCase("ASYNC_FTP")) {
-					String ftpServerURL = (String) dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.ftpServer");
-					String ftpUserName = (String) dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.ftpusername");
-					String ftpPassword = (String) dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.ftpuserpassword");
+					String ftpServerURL = dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.ftpServer");
+					String ftpUserName = dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.ftpusername");
+					String ftpPassword = dpCoreServices.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.ftpuserpassword");
 					values = DPUploadDownloadFile.uploadFileOnFTP(processStepInstance.toString(), ioObject, ftpServerURL, ftpUserName,ftpPassword);
 				}else if (communicationMode.equalsIgnoreCase("ASYNC_HTTP")) {
 					int counter = 0;
-					Vector uploadVal = null;
-					uploadVal = new Vector(1);
+					Vector uploadVal = new Vector(1);
 					if(null != values && (!values.isEmpty())){
 
 							counter = values.size();
@@ -318,8 +317,8 @@ public class DPAsyncMode implements DPCommunicationMode {
 							if(urlObj.toLowerCase().indexOf(HTTP.toLowerCase())==0){
 								uploadVal.add(urlObj);
 							}else {
-								File l_file = new File(urlObj);
-								if(l_file.exists())
+								File file = new File(urlObj);
+								if(file.exists())
 									uploadVal.add(dpCoreServices.uploadFileToContentHolder(null,urlObj,processStepInstance));
 							}
 						}

@@ -82,7 +82,7 @@ public class DPSyncMode implements DPCommunicationMode {
 				defaultAdapter = thisAdapterName;
 			}
 
-			String taskURI = (String) ps.getIeTaskURI();
+			String taskURI = ps.getIeTaskURI();
 			if (isAdapterInline(defaultAdapter).booleanValue()) {
 				// This means its an in-line task.
 				t = new Task(taskURI);
@@ -104,9 +104,9 @@ public class DPSyncMode implements DPCommunicationMode {
 					Iterator grpIt = grpNames.iterator();
 					while (grpIt.hasNext()) {
 						String grpName = (String) grpIt.next();
-						IeGroup grpName1 = vdb.getGroup(grpName);
-						if (null != grpName1) {
-							Group outGrp = new Group(grpName1);
+						IeGroup group = vdb.getGroup(grpName);
+						if (null != group) {
+							Group outGrp = new Group(group);
 							String value = null;
 
 							for (int i = 0; i < outGrp.getElementCount(); i++) {
@@ -118,19 +118,19 @@ public class DPSyncMode implements DPCommunicationMode {
 							}
 							if (null == value || value.isEmpty()) {
 
-								DPCommon.updateDPStepStatusGroup("FAILURE", grpName1);
+								DPCommon.updateDPStepStatusGroup("FAILURE", group);
 							} else {
-								DPCommon.updateDPStepStatusGroup(value, grpName1);
+								DPCommon.updateDPStepStatusGroup(value, group);
 
 							}
 
 						} else {
 							vdb.addGroup(DPCommon.createDPStepStatusGroup("FAILURE").getGroup());
-							grpName1 = vdb.getGroup(grpName);
+							group = vdb.getGroup(grpName);
 						}
 						t.setVDB(vdb);
-						if (null != grpName1) {
-							Enumeration e = grpName1.getChildren();
+						if (null != group) {
+							Enumeration e = group.getChildren();
 							if (null != e) {
 								IeNode nd = null;
 								while (e.hasMoreElements()) {
@@ -225,20 +225,13 @@ public class DPSyncMode implements DPCommunicationMode {
 						String pass = groupCreator.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.ftpuserpassword");
 						files = DPUploadDownloadFile.uploadFileOnFTP(instance.toString(), ioobj, server, userName, pass);
 					} else if (mode.equalsIgnoreCase("SYNC_HTTP")) {
-						String fileVaultAdapter = null;
-						String servlet = null;
-						try {
-							fileVaultAdapter = groupCreator.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.http.filevault");
-							servlet = groupCreator.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.http.servlet");
-						} catch (DPException e) {
-							throw e;
-						}
+						String fileVaultAdapter = groupCreator.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.http.filevault");
+						String servlet = groupCreator.getPropertyName("com.lorlevik.windchill.dpimpl.distproc.impl.http.servlet");
 						files = DPUploadDownloadFile.uploadUsingHTTP(instance.toString(), ioobj, fileVaultAdapter,
 								servlet);
 					} else {
-						Vector v = null;
+						Vector v = new Vector(1);
 						int size = 0;
-						v = new Vector(1);
 						File file = null;
 						String filepath = null;
 						if (null != files && !files.isEmpty()) {
@@ -284,18 +277,18 @@ public class DPSyncMode implements DPCommunicationMode {
 		Group grp = null;
 		Group errGroup = new Group();
 		try {
-			DPTaskProcessor task1 = new DPTaskProcessor();
+			DPTaskProcessor taskProcessor = new DPTaskProcessor();
 
 			// try each target in turn until one answers and is not busy
 			int i = 0;
 			for (i = 0; i < size; ++i) {
-				target = (String) adaptTargets.get(i);
+				target = adaptTargets.get(i);
 
 				task = step.getIeTaskURI();
 				m.setTaskUri(task);
 				m.setRepositoryName(target);
 				try {
-					grp = (Group) m.post(task1.toString(), lockedObject, className, mode);
+					grp = (Group) m.post(taskProcessor.toString(), lockedObject, className, mode);
 
 					if (!isRepositoryBusy(grp)) {
 						break;
@@ -318,9 +311,8 @@ public class DPSyncMode implements DPCommunicationMode {
 			if (isRepositoryBusy(grp)) {
 				// wait for the configured delay, then retry all targets
 				String second = groupCreator.getPropertyName("com.lorlevik.windchill.dpimpl.job.delayTimePeriodInMinutes");
-				long secs = new Long(second).longValue();
-				Object oid = this.toString();
-				String wait = groupCreator.getLock(oid.toString());
+				long secs = Long.parseLong(second);
+				String wait = groupCreator.getLock(this.toString());
 				DPCache.setCache(wait);
 				groupCreator.waitOn(wait, secs);
 				DPCache.removeCache(wait);

@@ -255,7 +255,7 @@ public class DPAcknowledgeTask {
 			canBeExecuted = new ArrayList<ProcessStepInstance>();
 			ProcessStepInstance successorTask = null;
 			for (int i = 0; i < successorSteps.size(); i++) {
-				successor = (ProcessStep) successorSteps.get(i);
+				successor = successorSteps.get(i);
 				successorTask = coreServices.getProcessStepInstance(job, successor);
 
 				if (coreServices.verifyAllPredecessorsStatus(job, successor)) {
@@ -302,7 +302,7 @@ public class DPAcknowledgeTask {
 		ProcessStep predecessor = null;
 		ProcessStepInstance predecessorTask = null;
 		boolean allCompleted = true;
-		String currntStatus = null;
+		String currentStatus = null;
 
 		predecessors = step.getPredecessors();
 
@@ -317,13 +317,13 @@ public class DPAcknowledgeTask {
 
 				predecessorTask = coreServices.getProcessStepInstance(job, predecessor);
 
-				currntStatus = predecessorTask.getStepStatus(); // can be pending,
+				currentStatus = predecessorTask.getStepStatus(); // can be pending,
 															// running,
 															// cancelled,
 															// failed or
 															// completed
 
-				if (!currntStatus.equalsIgnoreCase(DPCommon.Status.Completed.toString())) {
+				if (!currentStatus.equalsIgnoreCase(DPCommon.Status.Completed.toString())) {
 					if (logger.isDebugEnabled()) {
 						logger.debug(" One of the predecessor Step not completed " + predecessor.getName());
 					}
@@ -340,9 +340,9 @@ public class DPAcknowledgeTask {
 				logger.debug(" Incompleted step found and there is no step instance for the job. So marking status as failed");
 			} else {
 				if (logger.isDebugEnabled()) {
-					logger.debug(" Incompleted step found set Job status to " + currntStatus);
+					logger.debug(" Incompleted step found set Job status to " + currentStatus);
 				}
-				job.setJobStatus(currntStatus);
+				job.setJobStatus(currentStatus);
 			}
 		} else {
 			job.setJobStatus(DPCommon.Status.Completed.name());
@@ -387,8 +387,8 @@ public class DPAcknowledgeTask {
 		String distProcDir = "";
 		try {
 			distProcDir = getDistProcTempDirectory();
-		} catch (DPException e1) {
-			e1.printStackTrace();
+		} catch (DPException e) {
+			e.printStackTrace();
 		}
 		if (logger.isDebugEnabled()) {
 			logger.debug("####### distProcDir Value is: " + distProcDir);

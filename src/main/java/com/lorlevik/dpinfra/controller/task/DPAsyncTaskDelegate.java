@@ -71,15 +71,14 @@ public class DPAsyncTaskDelegate implements DPTaskDelegate {
 			logger.debug("taskResponse step " + instance + " Core service " + services + " group "+ taskOutputObject);
 		}
 		
-		DPCoreServices coreServices = null;
-		coreServices = (DPCoreServices)getTargetClass(services);
+		DPCoreServices coreServices = (DPCoreServices)getTargetClass(services);
 		ProcessStepInstance processStepInstance = (ProcessStepInstance) coreServices.createObject(instance);
 		Map outputs = DPCommon.formatOutput(processStepInstance, taskOutputObject);
 		
 		IOObject communicationMode = (IOObject)outputs.get("communicationmode");
 		Vector values = communicationMode.getValues();
-		String isAsync = (String)values.get(0);
-		boolean isFTPMode = isAsync.equalsIgnoreCase("ASYNC_FTP");
+		String mode = (String)values.get(0);
+		boolean isFTPMode = mode.equalsIgnoreCase("ASYNC_FTP");
 		if(isFTPMode) {
 			uploadFiles(processStepInstance, coreServices, outputs);
 		}
@@ -141,14 +140,13 @@ public class DPAsyncTaskDelegate implements DPTaskDelegate {
 	@Override
 	public void taskResponse(String instance, String services, String outputs) throws DPException {
 		
-		DPCoreServices coreServices = null;
-		coreServices = (DPCoreServices) getTargetClass(services);
+		DPCoreServices coreServices = (DPCoreServices) getTargetClass(services);
 		ProcessStepInstance step = (ProcessStepInstance)coreServices.createObject(instance);
 		Map outputMap = DPCommon.formatOutput(step, outputs);
 		IOObject communicationMode = (IOObject)outputMap.get("communicationmode");
 		Vector values = communicationMode.getValues();
-		String isAsync = (String)values.get(0);
-		boolean isFTPMode = isAsync.equalsIgnoreCase("ASYNC_FTP");
+		String mode = (String)values.get(0);
+		boolean isFTPMode = mode.equalsIgnoreCase("ASYNC_FTP");
 		if(isFTPMode) {
 		uploadFiles(step, coreServices, outputMap);
 		}

@@ -73,9 +73,7 @@ public class DPSyncTaskDelegate implements DPTaskDelegate {
 		String drainResponse = (String) DPCache.getFirstCachedElement();
 		// notify on the cached drain response
 		if (null != drainResponse && !drainResponse.trim().isEmpty()) {
-			if (null != drainResponse) {
-				coreServices.notifyOn(drainResponse);
-			}
+			coreServices.notifyOn(drainResponse);
 		}
 		if (logger.isDebugEnabled()) {
 			taskOutputObject.printTree();
