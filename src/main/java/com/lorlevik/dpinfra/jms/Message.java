@@ -160,8 +160,6 @@ public class Message implements Serializable {
      * @throws IEException
      */
     public Object post(String destination, String target, String payloadType, String mode) throws IEException {
-        if (null == destination || destination.length() < 1)
-            throw new IEException();
         Object result = null;
 
         if (null == destination || destination.length() < 1)
@@ -204,7 +202,7 @@ public class Message implements Serializable {
     }
 
     public Hashtable<String, Object> createParamTable() throws IEException {
-        Hashtable<String, Object> localParamTbl = new Hashtable<String, Object>();
+        Hashtable<String, Object> paramTable = new Hashtable<String, Object>();
 
         // mandatory attributes which needs to be set
         if (null == repositoryName) {
@@ -213,22 +211,22 @@ public class Message implements Serializable {
             throw new IEException("Enter repository name");
         }
         if (null != taskUri) {
-            localParamTbl.put("taskuri", taskUri);
+            paramTable.put("taskuri", taskUri);
         }
         // Hashtable rejects null values, so a null stepInstanceIdentifier throws
         // NullPointerException here.
-        localParamTbl.put("processstepinstance", stepInstanceIdentifier);
-        localParamTbl.put("repositoryname", repositoryName);
+        paramTable.put("processstepinstance", stepInstanceIdentifier);
+        paramTable.put("repositoryname", repositoryName);
         // User properties are copied last, so a property named "taskuri" or "repositoryname"
         // overwrites the built-in entry.
         if (null != propertyMap) {
             for (String name : propertyMap.keySet()) {
                 Object value = propertyMap.get(name);
-                localParamTbl.put(name, value);
+                paramTable.put(name, value);
             }
         }
 
-        return localParamTbl;
+        return paramTable;
     }
 
     /**

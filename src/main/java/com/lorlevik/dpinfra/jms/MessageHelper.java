@@ -44,7 +44,6 @@ public class MessageHelper {
 		Element element = new Element();
 		element.addMeta("inputs", "inputs");
 
-		String value = null;
 		Vector vector = null;
 		Att iAtt = null;
 
@@ -93,7 +92,6 @@ public class MessageHelper {
 		Element element = new Element();
 		element.addMeta("inputs", "inputs");
 
-		String value = null;
 		Vector vector = null;
 		Att iAtt = null;
 
@@ -141,26 +139,26 @@ public class MessageHelper {
 		}
 
 		// First construct a meta for file upload:
-		Element e1 = new Element();
-		e1.addMeta("FILE", "FILE");
-		Att att1 = new Att("repositoryname");
-		att1.addValue(repository);
-		e1.addAtt(att1);
+		Element fileElement = new Element();
+		fileElement.addMeta("FILE", "FILE");
+		Att repositoryAtt = new Att("repositoryname");
+		repositoryAtt.addValue(repository);
+		fileElement.addAtt(repositoryAtt);
 
 		Set keys = paramGroup.keySet();
-		Iterator i1 = keys.iterator();
+		Iterator it = keys.iterator();
 		String key;
-		while (i1.hasNext()) {
-			key = (String) i1.next();
+		while (it.hasNext()) {
+			key = (String) it.next();
 			Att a = new Att(key);
 			// Every value must be a String, or the cast throws ClassCastException; the "FILE"
 			// entry itself is also written as an attribute.
 			a.addValue((String) paramGroup.get(key));
-			e1.addAtt(a);
+			fileElement.addAtt(a);
 		}
 
 		Group g = new Group(gname);
-		g.addElement(e1);
+		g.addElement(fileElement);
 		g.setType(1);
 		g.setStatus(0);
 		g.setMessage("FILE_GROUP");
@@ -181,24 +179,24 @@ public class MessageHelper {
 		}
 
 		// First construct a meta for file upload:
-		Element e1 = new Element();
-		e1.addMeta("FILE", "FILE");
-		Att att1 = new Att("repositoryname");
-		att1.addValue(repository);
-		e1.addAtt(att1);
+		Element fileElement = new Element();
+		fileElement.addMeta("FILE", "FILE");
+		Att repositoryAtt = new Att("repositoryname");
+		repositoryAtt.addValue(repository);
+		fileElement.addAtt(repositoryAtt);
 
 		Set keys = paramGroup.keySet();
-		Iterator i1 = keys.iterator();
+		Iterator it = keys.iterator();
 		String key;
-		while (i1.hasNext()) {
-			key = (String) i1.next();
+		while (it.hasNext()) {
+			key = (String) it.next();
 			Att a = new Att(key);
 			a.addValue((String) paramGroup.get(key));
-			e1.addAtt(a);
+			fileElement.addAtt(a);
 		}
 
 		Group g = new Group();
-		g.addElement(e1);
+		g.addElement(fileElement);
 		g.setType(1);
 		g.setStatus(0);
 		g.setMessage("FILE_GROUP");
@@ -370,7 +368,7 @@ public class MessageHelper {
 		group.addElement(header_element);
 	}
 
-	public void postToMOM(Group p_ginput, String ESBReceipient_Classname,
+	public void postToMOM(Group p_ginput, String receiverClassName,
 			String propsFileName, Hashtable p_hashmap) throws IEException{
 
 		Class cls = null;
@@ -382,10 +380,10 @@ public class MessageHelper {
 		// rethrown wrapped in IEException.
 		try {
 			// strip anything from "@" onwards off the class name
-			if(ESBReceipient_Classname.indexOf("@")>0){
-				ESBReceipient_Classname = ESBReceipient_Classname.substring(0,ESBReceipient_Classname.indexOf("@"));
+			if(receiverClassName.indexOf("@")>0){
+				receiverClassName = receiverClassName.substring(0,receiverClassName.indexOf("@"));
 			}
-			cls = Class.forName(ESBReceipient_Classname);
+			cls = Class.forName(receiverClassName);
 			con = cls.getConstructor(String.class, String.class);
 			con.setAccessible(true);
 			
@@ -395,22 +393,21 @@ public class MessageHelper {
 			// A Hashtable rejects null keys and values, so p_hashmap must not be null; setUsername
 			// is called only when a username entry is present.
 			if (null != p_hashmap.get("username")) {
-				Method nameFilter = cls.getDeclaredMethod("setUsername",
+				Method setUsername = cls.getDeclaredMethod("setUsername",
 						String.class);
-				nameFilter.setAccessible(true);
-				nameFilter.invoke(thisObject, p_hashmap.get("username"));
+				setUsername.setAccessible(true);
+				setUsername.invoke(thisObject, p_hashmap.get("username"));
 			}
 
-			Method nameFilter = cls.getDeclaredMethod("addGroup", Group.class);
-			nameFilter.setAccessible(true);
-			nameFilter.invoke(thisObject, p_ginput); // input here should be group
-			Object ret = null;
+			Method addGroup = cls.getDeclaredMethod("addGroup", Group.class);
+			addGroup.setAccessible(true);
+			addGroup.invoke(thisObject, p_ginput); // input here should be group
 
-			Method nameF = cls.getDeclaredMethod("execute", String.class,
-					java.util.Hashtable.class);
-			nameF.setAccessible(true);
+			Method execute = cls.getDeclaredMethod("execute", String.class,
+					Hashtable.class);
+			execute.setAccessible(true);
 			// The same template name passed to the constructor is passed again to execute.
-			nameF.invoke(thisObject, "postMsg.xml", p_hashmap);
+			execute.invoke(thisObject, "postMsg.xml", p_hashmap);
 
 		} catch (ClassNotFoundException e) {
 			throw new IEException(e);
@@ -429,7 +426,7 @@ public class MessageHelper {
 		}
 		
 	}
-	public void postToMOM(Group p_ginput, String ESBReceipient_Classname,
+	public void postToMOM(Group p_ginput, String receiverClassName,
 			String propsFileName, String templatefile ,Hashtable p_hashmap) throws IEException{
 
 		Class cls = null;
@@ -437,10 +434,10 @@ public class MessageHelper {
 		Object thisObject = null;
 		try {
 			// strip anything from "@" onwards off the class name
-			if(ESBReceipient_Classname.indexOf("@")>0){
-				ESBReceipient_Classname = ESBReceipient_Classname.substring(0,ESBReceipient_Classname.indexOf("@"));
+			if(receiverClassName.indexOf("@")>0){
+				receiverClassName = receiverClassName.substring(0,receiverClassName.indexOf("@"));
 			}
-			cls = Class.forName(ESBReceipient_Classname);
+			cls = Class.forName(receiverClassName);
 			con = cls.getConstructor(String.class, String.class);
 			con.setAccessible(true);
 			
@@ -448,21 +445,20 @@ public class MessageHelper {
 					propsFileName);
 			
 			if (null != p_hashmap.get("username")) {
-				Method nameFilter = cls.getDeclaredMethod("setUsername",
+				Method setUsername = cls.getDeclaredMethod("setUsername",
 						String.class);
-				nameFilter.setAccessible(true);
-				nameFilter.invoke(thisObject, p_hashmap.get("username"));
+				setUsername.setAccessible(true);
+				setUsername.invoke(thisObject, p_hashmap.get("username"));
 			}
 
-			Method nameFilter = cls.getDeclaredMethod("addGroup", Group.class);
-			nameFilter.setAccessible(true);
-			nameFilter.invoke(thisObject, p_ginput); // input here should be group
-			Object ret = null;
+			Method addGroup = cls.getDeclaredMethod("addGroup", Group.class);
+			addGroup.setAccessible(true);
+			addGroup.invoke(thisObject, p_ginput); // input here should be group
 
-			Method nameF = cls.getDeclaredMethod("execute", String.class,
-					java.util.Hashtable.class);
-			nameF.setAccessible(true);
-			nameF.invoke(thisObject, templatefile, p_hashmap);
+			Method execute = cls.getDeclaredMethod("execute", String.class,
+					Hashtable.class);
+			execute.setAccessible(true);
+			execute.invoke(thisObject, templatefile, p_hashmap);
 
 		} catch (ClassNotFoundException e) {
 			throw new IEException(e);
@@ -483,7 +479,7 @@ public class MessageHelper {
 	}
 
 	
-	public Object dispatchTask(Group p_ginput, String ESBReceipient_Classname,
+	public Object dispatchTask(Group p_ginput, String receiverClassName,
 			String propsFileName, Hashtable p_hashmap) throws IEException {
 		Class cls = null;
 		Constructor con =null;
@@ -491,10 +487,10 @@ public class MessageHelper {
 		Object ret = null;
 		try {
 			// strip anything from "@" onwards off the class name
-			if(ESBReceipient_Classname.indexOf("@")>0){
-				ESBReceipient_Classname = ESBReceipient_Classname.substring(0,ESBReceipient_Classname.indexOf("@"));
+			if(receiverClassName.indexOf("@")>0){
+				receiverClassName = receiverClassName.substring(0,receiverClassName.indexOf("@"));
 			}
-			cls = Class.forName(ESBReceipient_Classname);
+			cls = Class.forName(receiverClassName);
 			con = cls.getConstructor(String.class, String.class);
 			con.setAccessible(true);
 			
@@ -503,26 +499,26 @@ public class MessageHelper {
 					propsFileName);
 			
 			if (null != p_hashmap.get("username")) {
-				Method nameFilter = cls.getDeclaredMethod("setUsername",
+				Method setUsername = cls.getDeclaredMethod("setUsername",
 						String.class);
-				nameFilter.setAccessible(true);
-				nameFilter.invoke(thisObject, p_hashmap.get("username"));
+				setUsername.setAccessible(true);
+				setUsername.invoke(thisObject, p_hashmap.get("username"));
 			}
 
-			Method nameFilter = cls.getDeclaredMethod("addGroup", Group.class);
-			nameFilter.setAccessible(true);
-			nameFilter.invoke(thisObject, p_ginput); // input here should be group
+			Method addGroup = cls.getDeclaredMethod("addGroup", Group.class);
+			addGroup.setAccessible(true);
+			addGroup.invoke(thisObject, p_ginput); // input here should be group
 			
 
-			Method nameF = cls.getDeclaredMethod("execute", String.class,
-					java.util.Hashtable.class);
-			nameF.setAccessible(true);
-			nameF.invoke(thisObject, "/com/lorlevik/dpimpl/DispatchTask.xml", p_hashmap);
-			nameF = cls.getDeclaredMethod("getGroup", String.class);
-			nameF.setAccessible(true);
+			Method execute = cls.getDeclaredMethod("execute", String.class,
+					Hashtable.class);
+			execute.setAccessible(true);
+			execute.invoke(thisObject, "/com/lorlevik/dpimpl/DispatchTask.xml", p_hashmap);
+			Method getGroup = cls.getDeclaredMethod("getGroup", String.class);
+			getGroup.setAccessible(true);
 			// The receiver's getGroup must return a Group or null, or the cast throws
 			// ClassCastException; the result is what the caller receives.
-			ret = (Group) nameF.invoke(thisObject,"groupout");
+			ret = (Group) getGroup.invoke(thisObject,"groupout");
 		} catch (ClassNotFoundException e) {
 		    throw new IEException(e);
 		} catch (SecurityException e) {

@@ -70,7 +70,7 @@ public class Payload extends MsgProcessor
 	}
 
 	@Override
-	public Message ie2jms(com.infoengine.object.IeRequest request, Session session, Webject webject) throws Exception
+	public Message ie2jms(IeRequest request, Session session, Webject webject) throws Exception
     {
 		// Checks the webject's parameters against the @WebjectDef above, so GROUP_IN, DIRECTION
 		// and STEP_INSTANCE must be present before any message is built.
@@ -130,8 +130,7 @@ public class Payload extends MsgProcessor
 		Request request = new Request("");
 		Task task = request.getTask();
 		IeCollection vdb = task.getVdb();
-		String stepInstanceStr = null;
-		stepInstanceStr = message.getStringProperty(Payload.STEP_INSTANCE_PROPERTY);
+		String stepInstanceStr = message.getStringProperty(Payload.STEP_INSTANCE_PROPERTY);
 
 		// The literal "FILE" here must match the JMS type set by ie2jms.
 		if ((null != message.getJMSType()) && message.getJMSType().equalsIgnoreCase("FILE"))
@@ -141,8 +140,7 @@ public class Payload extends MsgProcessor
 			// For example, step instance "42" gives the group name "payload@42".
 			String name = PayloadConstants.PAYLOAD + PayloadConstants.SEPARATOR + stepInstanceStr;
 			group = new Group(name);
-			Element filefragmentElement = null;
-			filefragmentElement = new Element("FILE");
+			Element filefragmentElement = new Element("FILE");
 			filefragmentElement.addMeta(PayloadConstants.FILE, PayloadConstants.FILE);
 			Att filestatusAtt = new Att(PayloadConstants.FILE_STATUS);
 			filestatusAtt.addValue(message.getStringProperty(PayloadConstants.FILE_STATUS));
@@ -202,8 +200,7 @@ public class Payload extends MsgProcessor
 		// The FORM context group always names the current VM as the supporting adapter. The step
 		// instance and action are added only when the message has them.
 		group.setAttributeValue(0, "supporting-adapter", NamingService.getVMName());
-		String actionStr = null;
-		actionStr = (String) message.getStringProperty(Payload.ACTION_PROPERTY);
+		String actionStr = message.getStringProperty(Payload.ACTION_PROPERTY);
 		if (stepInstanceStr != null)
 			group.setAttributeValue(0, Payload.STEP_INSTANCE_PROPERTY, stepInstanceStr);
 		if (actionStr != null)
@@ -215,10 +212,8 @@ public class Payload extends MsgProcessor
 
 	public Message encodeFileInMsgUsingSAAJ(Group group, Session session) throws Exception
     {
-		MessageFactory messageFactory = null;
-		SOAPMessage soapMessage = null;
-		messageFactory = MessageFactory.newInstance();
-		soapMessage = messageFactory.createMessage();
+		MessageFactory messageFactory = MessageFactory.newInstance();
+		SOAPMessage soapMessage = messageFactory.createMessage();
 		String filestatusStr = null;
 		String downloadfilepathStr = null;
 		Element filefragmentElement = null;
@@ -233,8 +228,8 @@ public class Payload extends MsgProcessor
 		// element of the group.
 		headerElement = (Element) group.getElements().nextElement();
 		IeDatum fromFile = (IeDatum) filefragmentElement.getAtt(PayloadConstants.FILE).getValue();
-		filestatusStr = (String) filefragmentElement.getAtt(PayloadConstants.FILE_STATUS).getValue().toString();
-		downloadfilepathStr = (String) filefragmentElement.getAtt(PayloadConstants.DOWNLOAD_FILE_PATH).getValue().toString();
+		filestatusStr = filefragmentElement.getAtt(PayloadConstants.FILE_STATUS).getValue().toString();
+		downloadfilepathStr = filefragmentElement.getAtt(PayloadConstants.DOWNLOAD_FILE_PATH).getValue().toString();
 		File file = new File(fromFile.getNodeValue());
 		// The file is attached by URL, so it is read when the SOAP message is serialized, not
 		// here.
@@ -248,8 +243,7 @@ public class Payload extends MsgProcessor
 		attachment.setContentId(file.getName());
 		soapMessage.addAttachmentPart(attachment);
 		soapMessage.saveChanges();
-		Message out = null;
-		out = MessageTransformer.SOAPMessageIntoJMSMessage(soapMessage, session);
+		Message out = MessageTransformer.SOAPMessageIntoJMSMessage(soapMessage, session);
 		out.setStringProperty(PayloadConstants.FILENAME, file.getName());
 		out.setStringProperty(PayloadConstants.JOBID, headerElement.getAtt(PayloadConstants.JOBID).getValue().toString());
 		out.setStringProperty(PayloadConstants.FILE_STATUS, filestatusStr);
@@ -278,7 +272,7 @@ public class Payload extends MsgProcessor
 		group.removeElement(filefragmentElement);
 		headerElement = (Element) group.getElements().nextElement();
 		IeDatum fromFile = (IeDatum) filefragmentElement.getAtt(PayloadConstants.FILE).getValue();
-		filestatusStr = (String) filefragmentElement.getAtt(PayloadConstants.FILE_STATUS).getValue().toString();
+		filestatusStr = filefragmentElement.getAtt(PayloadConstants.FILE_STATUS).getValue().toString();
 		try
 		{
 			File file = new File(fromFile.getNodeValue());
@@ -335,14 +329,14 @@ public class Payload extends MsgProcessor
 			// only textual content is written out
 			if (mimeType.indexOf("text") >= 0)
 			{
-				String _fileAttStr = (String) attachment.getContent();
+				String fileContent = (String) attachment.getContent();
 				// copy file to the local folder
 				File toFile = new File(getFilePath(message, targethome));
 				FileOutputStream os = null;
 				try
 				{
 					os = new FileOutputStream(toFile);
-					os.write(_fileAttStr.getBytes());
+					os.write(fileContent.getBytes());
 				}
 				finally
 				{
@@ -364,8 +358,8 @@ public class Payload extends MsgProcessor
 		{
 			BytesMessage msg = (BytesMessage) message;
 			File file = new File(getFilePath(message, targethome));
-			FileOutputStream fis = new FileOutputStream(file);
-			fos = new BufferedOutputStream(fis);
+			FileOutputStream fileStream = new FileOutputStream(file);
+			fos = new BufferedOutputStream(fileStream);
 
 			// read ints until the -1 end marker
 			while ((bite = msg.readInt()) != -1)
@@ -373,7 +367,7 @@ public class Payload extends MsgProcessor
 				fos.write(bite);
 			}
 			fos.close();
-			fis.close();
+			fileStream.close();
 		}
 		catch (Exception e)
 		{
@@ -404,12 +398,9 @@ public class Payload extends MsgProcessor
 		File targetFile = new File(targetfilepath + jobid);
 		if (!targetFile.exists())
 		{
-			boolean result = false;
-			result = targetFile.mkdirs();
-			if (!result)
+			if (!targetFile.mkdirs())
 				System.out.println("The file or directory is not created for unknown reasons" + targetFile.getAbsolutePath());
 		}
-		targetFile = null;
 		return targetfilepath + jobid + File.separator + filename;
 	}
 
