@@ -101,7 +101,7 @@ public class ConflictsCreator {
 		validateConflictResolutionObject();
 		JAXBContext jaxbContext = JAXBContext.newInstance("com.lorlevik.dpinfra.jaxb.conflicts");
 		Marshaller m =jaxbContext.createMarshaller();
-		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean(true));
+		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 		m.marshal(cr, out);
 	}
 	

@@ -21,7 +21,7 @@ public class ResolutionCreator {
 
 	private ObjectFactory factory = null;
 	private ConflictResolution cr = null;
-	private Resolutions res = null;
+	private Resolutions resolutions = null;
 	
 	HashMap<Resolution, ObjectList> resMap = new HashMap<Resolution, ObjectList>();
 	
@@ -31,21 +31,21 @@ public class ResolutionCreator {
 	public ResolutionCreator() throws JAXBException {
 		factory = new ObjectFactory();
 		cr = factory.createConflictResolution();
-		res = factory.createResolutions();
-		cr.setResolutions(res);
+		resolutions = factory.createResolutions();
+		cr.setResolutions(resolutions);
 	}
 	public Resolution addResolution(String resolutionCode, String conflictCode) throws JAXBException {
-		Resolution ress = factory.createResolution();
-		ress.setConflictCode(conflictCode);
-		ress.setResolutionCode(resolutionCode);
-		ress.setObjectList(factory.createObjectList());
-		resMap.put(ress, ress.getObjectList());
-		res.getResolution().add(ress);
-		return ress;
+		Resolution resolution = factory.createResolution();
+		resolution.setConflictCode(conflictCode);
+		resolution.setResolutionCode(resolutionCode);
+		resolution.setObjectList(factory.createObjectList());
+		resMap.put(resolution, resolution.getObjectList());
+		resolutions.getResolution().add(resolution);
+		return resolution;
 	}
 	
-	public void addObjectsToResolution(Resolution res, String id, String msgKey, String msgValue) throws JAXBException {
-		ObjectList olist = resMap.get(res);
+	public void addObjectsToResolution(Resolution resolution, String id, String msgKey, String msgValue) throws JAXBException {
+		ObjectList olist = resMap.get(resolution);
 		Dpobject dpObject = factory.createDpobject();
 		dpObject.setId(id);
 		Message msg = null;
@@ -67,7 +67,7 @@ public class ResolutionCreator {
 	public void write(OutputStream out) throws Exception {
 		JAXBContext jaxbContext = JAXBContext.newInstance("com.lorlevik.dpinfra.jaxb.conflicts");
 		Marshaller m =jaxbContext.createMarshaller();
-		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, new Boolean(true));
+		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
 		m.marshal(cr, out);
 	}
 }

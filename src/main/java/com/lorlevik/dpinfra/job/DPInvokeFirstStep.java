@@ -99,7 +99,7 @@ public class DPInvokeFirstStep {
 	 * @throws DPException
 	 */
 	public void process() throws DPException {
-		ProcessStepInstance firstProcessStepInstance = null;
+		ProcessStepInstance stepInstance = null;
 
 		// The job is marked running and saved before any step instance is touched.
 		job.setJobStatus(DPCommon.Status.Running.name());
@@ -109,23 +109,23 @@ public class DPInvokeFirstStep {
 			// Get the process step instance. or Persist a new process step
 			// instance based on if its
 			// already created or not
-			firstProcessStepInstance = (ProcessStepInstance) services.persistObject(job, processStep);
+			stepInstance = (ProcessStepInstance) services.persistObject(job, processStep);
 
 			// Every step of the master process gets an instance; a step that isFirstJob accepts
 			// becomes running and all others pending.
 			if (services.isFirstJob(processStep)) {
-				firstProcessStepInstance.setStepStatus(DPCommon.Status.Running.name());
-				services.update(firstProcessStepInstance);
+				stepInstance.setStepStatus(DPCommon.Status.Running.name());
+				services.update(stepInstance);
 
 				// If several steps are reported as first, the last one in iteration order is kept;
 				// if none is, both fields stay null.
-				this.processStepInstance = firstProcessStepInstance;
+				this.processStepInstance = stepInstance;
 				this.firstProcessStep = processStep;
 
 			} else {
 				// Set the status to pending, if it is not the first step.
-				firstProcessStepInstance.setStepStatus(DPCommon.Status.Pending.name());
-				services.update(firstProcessStepInstance);
+				stepInstance.setStepStatus(DPCommon.Status.Pending.name());
+				services.update(stepInstance);
 			}
 		}
 

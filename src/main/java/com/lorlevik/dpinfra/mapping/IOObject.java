@@ -101,21 +101,21 @@ public class IOObject  implements Serializable {
         }
     }
    
-    public void addValues(IOObject localInputObj){
-        Vector<Object> localInputObjAr = localInputObj.getValues();
+    public void addValues(IOObject inputObject){
+        Vector<Object> inputValues = inputObject.getValues();
         // Null or empty input is ignored and changes neither values nor orgValue.
-        if(null==localInputObjAr || localInputObjAr.isEmpty())
+        if(null==inputValues || inputValues.isEmpty())
             return;
-        this.values.addAll(localInputObjAr);
-        for (Object obj : localInputObjAr) {
+        this.values.addAll(inputValues);
+        for (Object obj : inputValues) {
             setOrgValues(obj);
         }
     }
-    public void addValues(Vector<Object> localInputVector){
-        if(null==localInputVector || localInputVector.isEmpty())
+    public void addValues(Vector<Object> inputValues){
+        if(null==inputValues || inputValues.isEmpty())
             return;
-        this.values.addAll(localInputVector);
-        for (Object obj : localInputVector) {
+        this.values.addAll(inputValues);
+        for (Object obj : inputValues) {
             setOrgValues(obj);
         }
     }

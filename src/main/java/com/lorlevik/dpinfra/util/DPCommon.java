@@ -362,11 +362,10 @@ public class DPCommon {
 		String fileName = null;
 		String filePath = null;
 		int pos = 0;
-		int index = 0;
 		
-		Object[] result1 = outputResult.keySet().toArray();
-		for (int j = 0; j < result1.length; j++) {			
-			ioObject = (IOObject) outputResult.get(result1[j]); 
+		Object[] keys = outputResult.keySet().toArray();
+		for (int j = 0; j < keys.length; j++) {			
+			ioObject = (IOObject) outputResult.get(keys[j]); 
 			// The test is whether "class java.io.File" contains the type string, so the type must
 			// be stored as File.class.toString() or a substring of it.
 			if (File.class.toString().contains(ioObject.getType().toString())) {
@@ -411,11 +410,10 @@ public class DPCommon {
 		List<String> uploadedFile;
 		IOObject ioObject = null;
 		String result = null;
-		int index = 0;		
 		
-		Object[] result1 = outputResult.keySet().toArray();
-		for (int j = 0; j < result1.length; j++) {			
-			ioObject = (IOObject) outputResult.get(result1[j]); 
+		Object[] keys = outputResult.keySet().toArray();
+		for (int j = 0; j < keys.length; j++) {			
+			ioObject = (IOObject) outputResult.get(keys[j]); 
 			if (File.class.toString().contains(ioObject.getType().toString())) {
 				Vector values = ioObject.getValues();
 				int size = values.size();
@@ -607,8 +605,6 @@ public class DPCommon {
 	public static Map convertInputToIOObjectMap(String input, String delimiter, String type) {
 		
 		Map map = new HashMap();
-		int pos = 0;
-		String element = null;
 		String key = null;
 
 		if (null == input) {
@@ -633,7 +629,7 @@ public class DPCommon {
 				key = args[0];
 				Vector values = new Vector();
 				values.add(args[1]);
-				map.put(key, new IOObject(key, type, (Vector) values));
+				map.put(key, new IOObject(key, type, values));
 			}
 		}
 		

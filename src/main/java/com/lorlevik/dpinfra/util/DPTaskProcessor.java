@@ -69,8 +69,7 @@ public class DPTaskProcessor
     }
     
     private void createIEInputStream(String cadPath) throws IOException{
-    	FileInputStream fis = null;
-    	fis = new FileInputStream(new File(cadPath));
+    	FileInputStream fis = new FileInputStream(new File(cadPath));
 		String f = cadPath.substring(Math.max(cadPath.lastIndexOf("\\"), cadPath.lastIndexOf("/")) + 1,
                 cadPath.length());
 		task.setInputStream(fis, "File", f, f);
@@ -83,11 +82,11 @@ public class DPTaskProcessor
             inputGroup = getGroup();
             enumInputGroup = readGroup().elements();
         }
-        catch(Exception e1){
+        catch(Exception e){
              Object msgParms[] = {
                         task.getTaskURI()
                      };
-            throw new IEException(e1, RESOURCE, "GWPT126E", msgParms);
+            throw new IEException(e, RESOURCE, "GWPT126E", msgParms);
         }
     }
 
@@ -171,7 +170,7 @@ public class DPTaskProcessor
 				e		= (Element)elements.nextElement();
 				attTable= new Hashtable();
 				groupItems.addElement(attTable);
-				atts = (e).getAtts();
+				atts = e.getAtts();
 				while (atts.hasMoreElements())
 				{
 					att		= (Att)atts.nextElement();

@@ -383,9 +383,7 @@ public class DPUploadDownloadFile {
 	 * does not stop the post.
 	 */
 	private static void postFileGroup(Message m,HashMap tempGrpMap,DPCoreServices coreServices,String publisherId) throws IEException, DPException{
-		Group fileGroup = null;
-
-		fileGroup=MessageHelper.writeFileGroup(m.getStepInstanceIdentifier(),m.getHeaderAttributes(),m.getRepositoryName(),tempGrpMap,"payload",publisherId);
+		Group fileGroup=MessageHelper.writeFileGroup(m.getStepInstanceIdentifier(),m.getHeaderAttributes(),m.getRepositoryName(),tempGrpMap,"payload",publisherId);
 		try {
 			m.setStringProperty("username", coreServices.getUsername());
 		} catch (DPException e) {
@@ -458,8 +456,8 @@ public class DPUploadDownloadFile {
 
 		try{
 			hc.setRequestMethod("POST");
-		}catch(ProtocolException e1){
-			e1.printStackTrace();
+		}catch(ProtocolException e){
+			e.printStackTrace();
 		}
 		hc.setDoOutput( true );
 		hc.setDoInput( true );

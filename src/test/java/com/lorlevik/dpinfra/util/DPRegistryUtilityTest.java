@@ -43,7 +43,7 @@ public class DPRegistryUtilityTest {
 		return adapters != null && adapters.contains(adapter);
 	}
 
-	/** Job 17: an adapter is registered under cn=Registry of the seeAlso base, listed, its tasks and URIs found, a changed URI replaced, deleted. */
+	/** An adapter is registered under cn=Registry of the seeAlso base, listed, its tasks and URIs found, a changed URI replaced, deleted. */
 	@Test
 	public void registersFindsAndDeletesAdapter() throws Exception {
 		DPRegistryUtility registry = DPRegistryUtility.newDPRegistryUtility();
