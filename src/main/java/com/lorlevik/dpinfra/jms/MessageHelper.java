@@ -25,7 +25,7 @@ import java.util.Vector;
 public class MessageHelper {
 	public static enum Status {
 		Failed, Running, Pending, Completed
-	};
+	}
 
 	private static LogWriter logWriter = LogWriter.log;
 

@@ -325,7 +325,6 @@ public class Payload extends MsgProcessor
 			AttachmentPart attachment = (AttachmentPart) iterator.next();
 			// Get the MIME Type of this content
 			String mimeType = attachment.getContentType();
-			String contentId = attachment.getContentId();
 			// only textual content is written out
 			if (mimeType.indexOf("text") >= 0)
 			{

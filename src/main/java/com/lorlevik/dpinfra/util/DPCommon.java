@@ -286,7 +286,6 @@ public class DPCommon {
 			logger.debug("Cleaning up directories present in " + parentDir);
 			logger.debug("Cleaning up directories present sub directory " + dirName);
 		}
-		int dirLen = 0;
 		
 		// The directory name goes through the same mapping that replaceSpCharacter applies, so it
 		// matches the folder created under that name.

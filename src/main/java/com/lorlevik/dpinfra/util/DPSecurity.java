@@ -288,7 +288,6 @@ public class DPSecurity {
 	        pkCipher = Cipher.getInstance( "RSA/ECB/PKCS1Padding" );
 			// encrypt using the public key
 			pkCipher.init(Cipher.ENCRYPT_MODE, publicKey);
-			int processedBytes = 0;
 			int MAX_LENGTH = 100;
 			int arr_length = ((plainText.length - 1) / MAX_LENGTH) + 1;
 			// one block of the key's modulus size for each chunk

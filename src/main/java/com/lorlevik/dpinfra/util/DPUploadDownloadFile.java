@@ -246,7 +246,7 @@ public class DPUploadDownloadFile {
 				Vector inputValuesLst = new Vector(1);
 				int filecount=inputValues.size();
 				for (int i = 0; i < filecount; i++) {
-					String fileName=(String)inputValues.get(i);
+					String fileName=inputValues.get(i);
 					String filepathtosave=getFilePath(pstepInstance, coreServices);
 					// Drops everything up to the first '_', reversing the "<id>_<name>" naming
 					// from uploadFileOnFTP. With no '_', indexOf gives -1 and the whole name is
@@ -519,7 +519,7 @@ public class DPUploadDownloadFile {
 				Vector inputValuesLst = new Vector(1);
 				int filecount=inputValues.size();
 				for (int i = 0; i < filecount; i++) {
-					String downloadFile=(String)inputValues.get(i);
+					String downloadFile=inputValues.get(i);
 					String downloadFileName=downloadFile.substring(downloadFile.lastIndexOf("/")+1,downloadFile.length());
 					String outputFileName=downloadFileName.substring(downloadFileName.indexOf('_')+1,downloadFileName.length());
 					outputFileName=resolveInDirectory(filePath, outputFileName);
